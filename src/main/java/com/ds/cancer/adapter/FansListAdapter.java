@@ -1,0 +1,190 @@
+package com.ds.cancer.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ds.cancer.R;
+import com.ds.cancer.bean.FocusBean;
+import com.ds.cancer.net.GETParams;
+import com.ds.cancer.net.NetworkRequester;
+import com.ds.cancer.net.ServerApi;
+import com.ds.cancer.utils.GsonUtils;
+import com.ds.cancer.utils.SignUtil;
+import com.ds.cancer.utils.ToastUtils;
+import com.ds.cancer.view.CircleImageView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * List adapter for fans. Each row has an avatar, a nickname and a follow toggle.
+ */
+public class FansListAdapter extends BaseAdapter {
+
+    private List<FocusBean.DataEntity> list;
+    public Context context;
+    private NetworkRequester mNetworkRequester;
+    public boolean isFocus = false;
+    public LayoutInflater inflater;
+
+    public FansListAdapter(Context context, List<FocusBean.DataEntity> list) {
+        this.context = context;
+        this.list = list;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        // Zero for a null or empty list.
+        return list != null && !list.isEmpty() ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (null == convertView) {
+            // The row is inflated against the parent without attaching it, so its layout params
+            // apply. The holder is kept in the tag for reuse.
+            convertView = inflater.inflate(R.layout.item_focus_list, parent, false);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // A null avatar skips the load. setmNetworkRequester must be called before the first row
+        // is bound.
+        if (list.get(position).getAvatar() != null) {
+            mNetworkRequester.setNetworkImage(list.get(position).getAvatar(), holder.cirv_focus);
+        }
+        holder.tv_focus_name.setText(list.get(position).getNick_name());
+        // Status 3 shows the unfollowed icon; any other status shows the followed icon.
+        if (list.get(position).getStatus() == 3) {  //关注状态
+            isFocus = false;
+            holder.bt_focus.setImageResource(R.mipmap.ic_un_fans2x);
+        } else {
+            isFocus = true;
+            holder.bt_focus.setImageResource(R.mipmap.ic_fansed2x);
+        }
+        // A tap unfollows when isFocus is true and follows otherwise.
+        holder.bt_focus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isFocus) {
+                    cancleFocus(position, holder.bt_focus);
+                } else {
+                    focusTo(position, holder.bt_focus);
+                }
+            }
+        });
+        return convertView;
+    }
+
+    public void setmNetworkRequester(NetworkRequester mNetworkRequester) {
+        this.mNetworkRequester = mNetworkRequester;
+    }
+
+    /**
+     * Follows the row's user as ServerApi.USER_ID, which must be a numeric string or
+     * Integer.valueOf throws. On success the icon and isFocus change; on failure only the message
+     * is shown.
+     */
+    private void focusTo(int position, final ImageView img) {
+        Map<String, Integer> map = new HashMap<>();
+        map.put("from_user", Integer.valueOf(ServerApi.USER_ID));
+        map.put("follow_user", list.get(position).getUser_id());
+        // For example {"from_user":5,"follow_user":9}. This one string is both signed and sent, so
+        // the key order from the HashMap cannot differ between the two.
+        String data = GsonUtils.toJson(map);
+        String sign = dataDealWith(data);
+        String url = ServerApi.returnUrl(ServerApi.Api.FOCUS_TO,
+                new GETParams().put("partner", "1000001").put("sign", sign)
+                        .put("data", data));
+        mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
+            @Override
+            public void onSuccessful(JSONObject json) {
+                img.setImageResource(R.mipmap.ic_fansed2x);
+                isFocus = true;
+                ToastUtils.showToast(context, json.optString("message"));
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                ToastUtils.showToast(context, msg);
+            }
+        });
+    }
+
+    /**
+     * Unfollows the row's user. On success the icon switches to unfollowed and isFocus becomes
+     * false.
+     */
+    private void cancleFocus(int position, final ImageView img) {
+        Map<String, Integer> map = new HashMap<>();
+        map.put("from_user", Integer.valueOf(ServerApi.USER_ID));
+        map.put("follow_user", list.get(position).getUser_id());
+        String data = GsonUtils.toJson(map);
+        String sign = dataDealWith(data);
+        String url = ServerApi.returnUrl(ServerApi.Api.CANCLE_FOCUS,
+                new GETParams().put("partner", "1000001").put("sign", sign)
+                        .put("data", data));
+
+        mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
+            @Override
+            public void onSuccessful(JSONObject json) {
+                img.setImageResource(R.mipmap.ic_un_fans2x);
+                isFocus = false;
+                ToastUtils.showToast(context, json.optString("message"));
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                ToastUtils.showToast(context, msg);
+            }
+        });
+    }
+
+
+    /**
+     * Signs "partner=1000001&appkey=...&data=<json>". The partner here must match the one sent in
+     * the query.
+     */
+    public String dataDealWith(String data) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("partner=1000001")
+                .append("&appkey=YOUR_APP_KEY").append("&data=" + data);
+        return SignUtil.verify(sb.toString(), "1000001");
+    }
+
+    /**
+     * Caches the three row views so findViewById runs only when a row is first inflated.
+     */
+    private static class ViewHolder {
+        CircleImageView cirv_focus;
+        TextView tv_focus_name;
+        ImageView bt_focus;
+
+        public ViewHolder(View view) {
+            cirv_focus = (CircleImageView) view.findViewById(R.id.cirv_focus);
+            tv_focus_name = (TextView) view.findViewById(R.id.tv_focus_name);
+            bt_focus = (ImageView) view.findViewById(R.id.bt_focus);
+        }
+    }
+}
