@@ -254,9 +254,7 @@ public class EditUserInfoActivity extends BaseActivity {
                         imageUri = Uri.fromFile(FileUtil.saveBitmap(bitmap));
                         File files = new File(ImageTools.uri2File(imageUri, EditUserInfoActivity.this));
                         Map<String, Integer> map = new HashMap<>();
-                        // This request's data carries the literal userId 20, not
-                        // ServerApi.USER_ID.
-                        map.put("userId", 20);
+                        map.put("userId", Integer.valueOf(ServerApi.USER_ID));
                         String data = GsonUtils.toJson(map);//用Baen转换成一个字符串
                         String sign = dataDealWith(data);//用加密算法生成签名sign
                         String url = ServerApi.returnUrl(ServerApi.Api.UPDATE_IMAGE, new GETParams().put("data", data)

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class SplashActivity extends BaseActivity {
 
     private ImageView iv_splash;
+    private String url;
 
     @Override
     protected void initView() {
@@ -33,7 +34,7 @@ public class SplashActivity extends BaseActivity {
         iv_splash.setOnClickListener(this);
         // Taken before the request, so the minimum splash time includes the network wait.
         final long time = System.currentTimeMillis();
-        String url = ServerApi.returnUrl(ServerApi.Api.GET_BOOTAD, new GETParams()
+        url = ServerApi.returnUrl(ServerApi.Api.GET_BOOTAD, new GETParams()
                 .put("partner", "1000001").put("sign", dataDealWith("1000001", "YOUR_APP_KEY")));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
@@ -115,7 +116,7 @@ public class SplashActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_splash:
                 // A tap skips the remaining wait and navigates immediately.
-                mNetworkRequester.cancel(ServerApi.returnUrl(ServerApi.Api.GET_BOOTAD));
+                mNetworkRequester.cancel(url);
                 startActivity();
                 finish();
                 break;
@@ -129,6 +130,9 @@ public class SplashActivity extends BaseActivity {
      * Everyone else goes to login or registration.
      */
     private void startActivity() {
+        if (isFinishing()) {
+            return;
+        }
         if (cancerApplication.isLogin()) {
             if (Constant.getModel()) {
                 startActivity(MainActivity.class);

@@ -21,6 +21,8 @@ public class Alipay {
     private String notifyUrl;
     private String alipay_seller;
     private String alipay_rsa_private;
+    private String wIDout_trade_no;
+    private String wIDtotal_fee;
 
     public String getBody() {
         return body;
@@ -100,5 +102,13 @@ public class Alipay {
 
     public void setAlipay_seller(String alipay_seller) {
         this.alipay_seller = alipay_seller;
+    }
+
+    public String getWIDout_trade_no() {
+        return wIDout_trade_no;
+    }
+
+    public String getWIDtotal_fee() {
+        return wIDtotal_fee;
     }
 }

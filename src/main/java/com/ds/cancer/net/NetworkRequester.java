@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.ds.cancer.volley.AuthFailureError;
-import com.ds.cancer.volley.NetworkResponse;
-import com.ds.cancer.volley.Request;
-import com.ds.cancer.volley.RequestQueue;
-import com.ds.cancer.volley.Response;
-import com.ds.cancer.volley.VolleyError;
-import com.ds.cancer.volley.toolbox.ImageLoader;
-import com.ds.cancer.volley.toolbox.ImageRequest;
-import com.ds.cancer.volley.toolbox.JsonObjectRequest;
-import com.ds.cancer.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,20 @@
+package com.ds.cancer.utils;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * 用于Bundle传递Map
+ */
+public class SerializableMap implements Serializable {
+
+    private Map<String, String> map;
+
+    public Map<String, String> getMap() {
+        return map;
+    }
+
+    public void setMap(Map<String, String> map) {
+        this.map = map;
+    }
+}

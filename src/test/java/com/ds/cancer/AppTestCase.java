@@ -1,0 +1,74 @@
+package com.ds.cancer;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ds.cancer.net.ServerApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh stand-in server, which the app reaches through the JVM's proxy settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        ServerApi.TOKEN = "";
+        ServerApi.USER_ID = "";
+        ServerApi.USER_PHONE = "";
+        Constant.COMMUNITY_MODE = false;
+        Constant.record = "";
+        Constant.IS_PAY = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores a login as LoginActivity does, and as CancerApplication restores it. */
+    protected void loginAs(String userId, String token, String phone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.ds.Cancer", Context.MODE_PRIVATE).edit()
+                .putString("token", token).putString("userId", userId).putString("userPhone", phone).commit();
+        ServerApi.TOKEN = token;
+        ServerApi.USER_ID = userId;
+        ServerApi.USER_PHONE = phone;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
