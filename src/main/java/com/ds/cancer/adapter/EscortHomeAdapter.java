@@ -87,6 +87,7 @@ public class EscortHomeAdapter extends RecyclerView.Adapter<EscortHomeAdapter.Vi
                     // A null or empty date hands the tap to the listener and goes no further.
                     if (TextUtils.isEmpty(idDate)) {
                         onClickDateListener.onClickDate(position);
+                        itemView.setClickable(true);
                         return;
                     }
                     Intent intent = new Intent(context, EscortActivity.class);

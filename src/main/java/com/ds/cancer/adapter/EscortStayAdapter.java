@@ -105,6 +105,7 @@ public class EscortStayAdapter extends RecyclerView.Adapter<EscortStayAdapter.Vi
 
                     if (!TextUtils.isEmpty(idPrice) && TextUtils.isEmpty(idDate)) {
                         onClickDateListener.onClickDate(position);
+                        itemView.setClickable(true);
                         return;
                     }
                     if (!TextUtils.isEmpty(idPrice) && !TextUtils.isEmpty(idDate)) {
