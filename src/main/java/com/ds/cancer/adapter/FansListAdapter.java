@@ -87,6 +87,7 @@ public class FansListAdapter extends BaseAdapter {
         holder.bt_focus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isFocus = list.get(position).getStatus() != 3;
                 if (isFocus) {
                     cancleFocus(position, holder.bt_focus);
                 } else {
@@ -106,7 +107,7 @@ public class FansListAdapter extends BaseAdapter {
      * Integer.valueOf throws. On success the icon and isFocus change; on failure only the message
      * is shown.
      */
-    private void focusTo(int position, final ImageView img) {
+    private void focusTo(final int position, final ImageView img) {
         Map<String, Integer> map = new HashMap<>();
         map.put("from_user", Integer.valueOf(ServerApi.USER_ID));
         map.put("follow_user", list.get(position).getUser_id());
@@ -122,6 +123,7 @@ public class FansListAdapter extends BaseAdapter {
             public void onSuccessful(JSONObject json) {
                 img.setImageResource(R.mipmap.ic_fansed2x);
                 isFocus = true;
+                list.get(position).setStatus(2);
                 ToastUtils.showToast(context, json.optString("message"));
             }
 
@@ -136,7 +138,7 @@ public class FansListAdapter extends BaseAdapter {
      * Unfollows the row's user. On success the icon switches to unfollowed and isFocus becomes
      * false.
      */
-    private void cancleFocus(int position, final ImageView img) {
+    private void cancleFocus(final int position, final ImageView img) {
         Map<String, Integer> map = new HashMap<>();
         map.put("from_user", Integer.valueOf(ServerApi.USER_ID));
         map.put("follow_user", list.get(position).getUser_id());
@@ -151,6 +153,7 @@ public class FansListAdapter extends BaseAdapter {
             public void onSuccessful(JSONObject json) {
                 img.setImageResource(R.mipmap.ic_un_fans2x);
                 isFocus = false;
+                list.get(position).setStatus(3);
                 ToastUtils.showToast(context, json.optString("message"));
             }
 

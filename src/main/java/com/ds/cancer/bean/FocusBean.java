@@ -16,7 +16,7 @@ public class FocusBean {
         private int user_id;//用户ID
         private String nick_name;//昵称
         private String avatar;//头像
-        private int status;//关注状态，3：互相关注
+        private int status;//关注状态，3：粉丝未回关
 
         public int getUser_id() {
             return user_id;
@@ -32,6 +32,10 @@ public class FocusBean {
 
         public int getStatus() {
             return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
         }
     }
 }
