@@ -37,7 +37,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -59,8 +58,7 @@ public class EscortHomeFragment extends BaseFragment {
     private TextView tv_date;
     private EscortHomeAdapter escortHomeAdapter;
 
-    private AreaAndDepartmentList areaAndDepartment;//地区
-    private DepartmentList departmentList;//科室
+    private AreaAndDepartmentList areaAndDepartment;//地区和科室
     private Hospital hospital;//医院列表
     private int area_id;//地区id，0为全部
     private int department_id;//科室id，0为全部
@@ -151,10 +149,10 @@ public class EscortHomeFragment extends BaseFragment {
         popupWindowDepartment.getLv_listView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Department department = departmentList.department_list.get(position);
-                tv_department.setText(department.departmentName);
+                AreaAndDepartmentList.Department department = areaAndDepartment.getDepartment_list().get(position);
+                tv_department.setText(department.getDepartmentName());
                 popupWindowDepartment.dismiss();
-                department_id = department.departmentId;
+                department_id = department.getDepartmentId();
                 getHospital(0);
             }
         });
@@ -221,12 +219,9 @@ public class EscortHomeFragment extends BaseFragment {
             @Override
             public void onSuccessful(JSONObject json) {
                 areaAndDepartment = GsonUtils.fromJson(json.toString(), AreaAndDepartmentList.class);
-                departmentList = GsonUtils.fromJson(json.toString(), DepartmentList.class);
                 if (areaAndDepartment != null) {
                     popupWindowArea.getAreAdapter().setListData(areaAndDepartment.getArea_list());
-                }
-                if (departmentList != null) {
-                    departmentAdapter.setListData(departmentList.department_list);
+                    departmentAdapter.setListData(areaAndDepartment.getDepartment_list());
                 }
             }
 
@@ -308,22 +303,10 @@ public class EscortHomeFragment extends BaseFragment {
         MobclickAgent.onPageEnd("EscortHomeFragment");
     }
 
-    /**
-     * 地区和科室接口中的科室列表
-     */
-    private static class DepartmentList {
-        private List<Department> department_list;
-    }
-
-    private static class Department {
-        private int departmentId;
-        private String departmentName;
-    }
-
-    private static class DepartmentAdapter extends HomePopupWindow.TextListAdapter<Department> {
+    private static class DepartmentAdapter extends HomePopupWindow.TextListAdapter<AreaAndDepartmentList.Department> {
         @Override
-        protected String getText(Department item) {
-            return item.departmentName;
+        protected String getText(AreaAndDepartmentList.Department item) {
+            return item.getDepartmentName();
         }
     }
 }
