@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ds.cancer.R;
 
 /**
- * 底部弹出的二选一窗口，带标题（拍照/从相册选择）
+ * 底部弹出的二选一窗口（拍照/从相册选择），标题由 setTitleName 显示
  */
 public class GenderPopupWindow extends PopupWindow {
 

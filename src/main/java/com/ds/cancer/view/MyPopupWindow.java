@@ -1,46 +1,14 @@
 package com.ds.cancer.view;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import com.ds.cancer.R;
 
 /**
- * 底部弹出的二选一窗口（男/女）
+ * 底部弹出的二选一窗口（男/女），不带标题
  */
-public class MyPopupWindow extends PopupWindow {
-
-    private TextView tv_male;
-    private TextView tv_female;
+public class MyPopupWindow extends GenderPopupWindow {
 
     public MyPopupWindow(Activity activity, View.OnClickListener listener) {
-        super(activity);
-        View view = LayoutInflater.from(activity).inflate(R.layout.popup_choose, null);
-        tv_male = (TextView) view.findViewById(R.id.tv_male);
-        tv_female = (TextView) view.findViewById(R.id.tv_female);
-        tv_male.setOnClickListener(listener);
-        tv_female.setOnClickListener(listener);
-
-        setContentView(view);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        // A tap outside the popup closes it.
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    }
-
-    public void setMaleName(String name) {
-        tv_male.setText(name);
-    }
-
-    public void setFemaleName(String name) {
-        tv_female.setText(name);
+        super(activity, listener);
     }
 }

@@ -33,10 +33,14 @@ public class RoundedImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mClipPath.reset();
-        float radius = RADIUS_DP * getResources().getDisplayMetrics().density;
-        mClipPath.addRoundRect(new RectF(0, 0, w, h), radius, radius, Path.Direction.CW);
-        // Everything outside the rounded rectangle is cleared after the image is drawn.
+        addShape(mClipPath, w, h);
+        // Everything outside the shape is cleared after the image is drawn.
         mClipPath.setFillType(Path.FillType.INVERSE_WINDING);
+    }
+
+    protected void addShape(Path path, int w, int h) {
+        float radius = RADIUS_DP * getResources().getDisplayMetrics().density;
+        path.addRoundRect(new RectF(0, 0, w, h), radius, radius, Path.Direction.CW);
     }
 
     @SuppressWarnings("deprecation")
