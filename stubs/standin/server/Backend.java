@@ -967,9 +967,7 @@ class Backend {
         ali.addProperty("alipay_seller", "pay@standin.example");
         ali.addProperty("alipay_rsa_private", rsaPrivate);
         ali.addProperty("wIDout_trade_no", tradeNo);
-        ali.addProperty("WIDout_trade_no", tradeNo);
         ali.addProperty("wIDtotal_fee", fee);
-        ali.addProperty("WIDtotal_fee", fee);
         ali.addProperty("wid_subject", payTitle(o));
         ali.addProperty("body", payTitle(o) + " 订单" + i(o, "orderId"));
         ali.addProperty("notifyUrl", base + "/pay/notify.do");

@@ -8,10 +8,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,7 +77,7 @@ public class CommunityJobsTest extends AppTestCase {
         assertTrue(texts(rv).contains("请文明发言"));
         rv.scrollToPosition(9);
         waitFor(() -> !rv.canScrollVertically(1));
-        drag(ptr, -400);
+        pull(ptr, -400);
         waitFor(() -> count(rv) == 14);
         rv.scrollToPosition(13);
         waitFor(() -> texts(rv).contains("刚拿到病理报告"));
@@ -102,7 +100,7 @@ public class CommunityJobsTest extends AppTestCase {
         ((EditText) post.findViewById(R.id.et_content)).setText("今天化疗结束，感谢大家的鼓励");
         post.findViewById(R.id.btn_send).performClick();
         waitFor(post::isFinishing);
-        drag(ptr, 400);
+        pull(ptr, 400);
         waitFor(() -> ptr.getChildAt(0).getLayoutParams().height == 0);
         ((RecyclerView) ptr.getChildAt(1)).scrollToPosition(2);
         waitFor(() -> texts(ptr).contains("今天化疗结束，感谢大家的鼓励"));
@@ -174,15 +172,18 @@ public class CommunityJobsTest extends AppTestCase {
 
     @Test
     public void unfollowRemovesUserFromFollowingList() {
-        MyInfoSettingActivity settings = openSettings();
+        // User 20 follows two users: each row's own tap unfollows that user.
+        openMain("20");
+        MyInfoSettingActivity settings = (MyInfoSettingActivity) start(openSettingsIntent());
         settings.findViewById(R.id.my_watchlist).performClick();
         Intent focusIntent = shadowOf(settings).getNextStartedActivity();
         final ListView list = (ListView) start(focusIntent).findViewById(R.id.list_item_focus);
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("老顽童", name(list, 0));
+        waitFor(() -> list.getChildCount() == 2);
         ShadowToast.reset();
         list.getChildAt(0).findViewById(R.id.bt_focus).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 1);
+        list.getChildAt(1).findViewById(R.id.bt_focus).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         final ListView again = (ListView) start(focusIntent).findViewById(R.id.list_item_focus);
         waitFor(() -> again.getAdapter() != null);
         assertEquals(0, again.getAdapter().getCount());
@@ -307,19 +308,6 @@ public class CommunityJobsTest extends AppTestCase {
             }
         }
         return sb.toString();
-    }
-
-    /** A finger drag over the view's middle by dy pixels (positive = pull down). */
-    private void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        waitFor(() -> true);
     }
 
     /** The gallery as ACTION_PICK sees it: one picture, with its file path in the _data column. */

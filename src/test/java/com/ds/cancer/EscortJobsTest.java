@@ -127,6 +127,12 @@ public class EscortJobsTest extends AppTestCase {
         waitFor(() -> EscortUi.texts(schedule.getWindow().getDecorView()).contains("门诊"));
     }
 
+    private void pullUp(PtrRecyclerView ptr, final RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> !rv.canScrollVertically(1));
+        pull(ptr, -400);
+    }
+
     @Test
     public void outpatientRowWithoutDateAsksForOneAndListPagesByLastHospital() {
         openEscort(true);
@@ -135,11 +141,13 @@ public class EscortJobsTest extends AppTestCase {
         PtrRecyclerView ptr = (PtrRecyclerView) home.findViewById(R.id.pt_recyclerview);
         final RecyclerView rv = EscortUi.rows(ptr);
         waitFor(() -> rv.getChildCount() > 0 && rv.getAdapter().getItemCount() == 8);
-        ptr.startRefresh(false);
+        pullUp(ptr, rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        ptr.startRefresh(false);
+        pullUp(ptr, rv);
         waitFor(() -> "没有更多数据了".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(12, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(0);
+        waitFor(() -> true);
         rv.getChildAt(1).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         String date = EscortUi.pickDay(20);

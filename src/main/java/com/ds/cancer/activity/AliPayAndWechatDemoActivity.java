@@ -197,15 +197,11 @@ public class AliPayAndWechatDemoActivity extends BaseActivity {
         orderInfo += "&total_fee=" + "\"" + alipay.getWIDtotal_fee() + "\"";
         orderInfo += "&notify_url=" + "\"" + alipay.getNotifyUrl() + "\"";
         orderInfo += "&service=\"mobile.securitypay.pay\"";
-        orderInfo += "&payment_type=\"" + orDefault(alipay.getPayment_type(), "1") + "\"";
-        orderInfo += "&_input_charset=\"" + orDefault(alipay.get_input_charset(), "utf-8") + "\"";
-        orderInfo += "&it_b_pay=\"" + orDefault(alipay.getIt_b_pay(), "30m") + "\"";
+        orderInfo += "&payment_type=\"1\"";
+        orderInfo += "&_input_charset=\"utf-8\"";
+        orderInfo += "&it_b_pay=\"30m\"";
         orderInfo += "&return_url=\"m.alipay.com\"";
         return orderInfo;
-    }
-
-    private static String orDefault(String value, String def) {
-        return TextUtils.isEmpty(value) ? def : value;
     }
 
     @Override

@@ -52,9 +52,6 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.ViewHodler> {
                 holder.tv_detail.setText(bill.getStartPlace() + "——" + bill.getEndPlace());
                 break;
         }
-        if (bill.getOrderTypeName() != null) {
-            holder.tv_bill_type.setText(bill.getOrderTypeName());
-        }
         holder.tv_hospital.setText(bill.getHospitalName());
         holder.tv_date.setText(bill.getAppoint_date());
         holder.tv_money.setText("¥" + bill.getPayMoney());

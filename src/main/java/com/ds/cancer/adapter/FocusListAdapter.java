@@ -75,11 +75,11 @@ public class FocusListAdapter extends BaseAdapter {
             mNetworkRequester.setNetworkImage(list.get(position).getAvatar(), holder.cirv_focus);
         }
         holder.tv_focus_name.setText(list.get(position).getNick_name());
-        // isFocus starts false, so the first tap sends an unfollow. After that, each success flips
-        // isFocus and taps alternate.
+        // A followed row's tap sends an unfollow; a row unfollowed here (status 3) follows again.
         holder.bt_focus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isFocus = list.get(position).getStatus() == 3;
                 if (isFocus) {
                     focusTo(position, holder.bt_focus);
                 } else {
@@ -97,7 +97,7 @@ public class FocusListAdapter extends BaseAdapter {
     /**
      * Follows the row's user. ServerApi.USER_ID must be a numeric string.
      */
-    private void focusTo(int position, final ImageView img) {
+    private void focusTo(final int position, final ImageView img) {
         Map<String, Integer> map = new HashMap<>();
         map.put("from_user", Integer.valueOf(ServerApi.USER_ID));
         map.put("follow_user", list.get(position).getUser_id());
@@ -114,6 +114,7 @@ public class FocusListAdapter extends BaseAdapter {
                 // unfollows.
                 img.setImageResource(R.mipmap.ic_fans2x);
                 isFocus = false;
+                list.get(position).setStatus(1);
                 ToastUtils.showToast(context, json.optString("message"));
             }
 
@@ -127,7 +128,7 @@ public class FocusListAdapter extends BaseAdapter {
     /**
      * Unfollows the row's user. On success isFocus becomes true, so the next tap follows.
      */
-    private void cancleFocus(int position, final ImageView img) {
+    private void cancleFocus(final int position, final ImageView img) {
         Map<String, Integer> map = new HashMap<>();
         map.put("from_user", Integer.valueOf(ServerApi.USER_ID));
         map.put("follow_user", list.get(position).getUser_id());
@@ -142,6 +143,7 @@ public class FocusListAdapter extends BaseAdapter {
             public void onSuccessful(JSONObject json) {
                 img.setImageResource(R.mipmap.ic_un_fans2x);
                 isFocus = true;
+                list.get(position).setStatus(3);
                 ToastUtils.showToast(context, json.optString("message"));
             }
 

@@ -4,14 +4,9 @@ package com.ds.cancer.bean;
  * 描述：陪护人员的一条评价
  */
 public class EvaluationData {
-    private int evaluationId;//评价ID
     private String content;//评价内容
     private String date;//评价时间
     private String level;//评分
-
-    public int getEvaluationId() {
-        return evaluationId;
-    }
 
     public String getContent() {
         return content;

@@ -98,7 +98,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Starts a refresh from the start (pull-down) or from the end (pull-up), as the mode allows,
      * and calls the listener. A release past the refresh height calls this.
      */
-    public void startRefresh(boolean fromStart) {
+    private void startRefresh(boolean fromStart) {
         if (refreshing || (!fromStart && mode != Mode.BOTH)) {
             return;
         }
