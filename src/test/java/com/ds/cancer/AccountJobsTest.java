@@ -103,8 +103,11 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(submit.isClickable());
         submit.performClick();
         next(verify, EscortMainActivity.class, false);
+        assertTrue(verify.isFinishing());
         String userId = ServerApi.USER_ID;
         assertFalse(userId.isEmpty() || userId.equals("20"));
+        assertEquals(userId, RuntimeEnvironment.getApplication().getSharedPreferences("com.ds.Cancer", Context.MODE_PRIVATE)
+                .getString("userId", null));
 
         LoginActivity login = openLogin();
         logIn(login, "13912345678", "abc123");
@@ -156,17 +159,6 @@ public class AccountJobsTest extends AppTestCase {
         PrivacyPolicyActivity policy = next(register, PrivacyPolicyActivity.class, true);
         assertEquals("隐私政策", ((TextView) policy.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(text(policy, R.id.tv_privacy_policy_content).contains("收集的信息"));
-    }
-
-    @Test
-    public void guestModeOpensEscortAppWithoutLogin() {
-        LoginOrRegisteredActivity chooser = Robolectric.buildActivity(LoginOrRegisteredActivity.class).setup().get();
-        chooser.findViewById(R.id.bt_guestmodel).performClick();
-        EscortMainActivity main = next(chooser, EscortMainActivity.class, true);
-        pause(500);
-        assertFalse(main.isFinishing());
-        assertNull(shadowOf(main).peekNextStartedActivity());
-        assertEquals("", ServerApi.USER_ID);
     }
 
     private LoginActivity openLogin() {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -40,20 +41,35 @@ public abstract class AppTestCase {
         Constant.COMMUNITY_MODE = false;
         Constant.record = "";
         Constant.IS_PAY = false;
+        Constant.ISNEW = 0;
+        Constant.UPDATESOFTADDRESS = null;
+        Constant.serializableMap = null;
+        setStatic("com.alipay.sdk.app.PayTask", "resultStatus", "4000");
+        setStatic("com.tencent.mm.sdk.openapi.WXAPIFactory", "installed", false);
     }
 
     @After
     public void stopServer() {
+        ((CancerApplication) RuntimeEnvironment.getApplication()).getmNetworkRequester().cancelAll();
         server.stop();
     }
 
-    /** Stores a login as LoginActivity does, and as CancerApplication restores it. */
+    /** Stores a login as LoginActivity does, then starts the application again, which restores it. */
     protected void loginAs(String userId, String token, String phone) {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.ds.Cancer", Context.MODE_PRIVATE).edit()
                 .putString("token", token).putString("userId", userId).putString("userPhone", phone).commit();
-        ServerApi.TOKEN = token;
-        ServerApi.USER_ID = userId;
-        ServerApi.USER_PHONE = phone;
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Sets a private static field of a stand-in, such as the billing stand-ins' paid switches. */
+    protected static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

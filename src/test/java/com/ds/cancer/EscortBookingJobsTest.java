@@ -17,7 +17,6 @@ import com.ds.cancer.fancycoverflow.FancyCoverFlow;
 import com.ds.cancer.utils.SerializableMap;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * EvaluateActivity, BillEvaluateDetails), each started with the extras its code reads.
  */
 public class EscortBookingJobsTest extends AppTestCase {
-
-    @After
-    public void unpay() throws Exception {
-        EscortUi.setStatic("com.alipay.sdk.app.PayTask", "resultStatus", "4000");
-    }
 
     @Test
     public void personnelThenAttendantReviewsCallBookAndPay() throws Exception {
@@ -80,7 +74,7 @@ public class EscortBookingJobsTest extends AppTestCase {
         assertEquals("抱歉，您尚未安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals(0, order.get("status").getAsInt());
 
-        EscortUi.setStatic("com.alipay.sdk.app.PayTask", "resultStatus", "9000");
+        setStatic("com.alipay.sdk.app.PayTask", "resultStatus", "9000");
         pay.findViewById(R.id.rl_alipay).performClick();
         waitFor(pay::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());

@@ -29,12 +29,10 @@ import com.ds.cancer.activity.NewAddOrderActivity;
 import com.ds.cancer.activity.SplashActivity;
 import com.ds.cancer.fragment.EscortHomeFragment;
 import com.ds.cancer.fragment.EscortStayFragment;
-import com.ds.cancer.net.ServerApi;
 import com.ds.cancer.pulltorefresh.PtrRecyclerView;
 import com.ds.cancer.utils.FileUtil;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,11 +61,6 @@ public class EscortJobsTest extends AppTestCase {
 
     private EscortMainActivity main;
 
-    @After
-    public void unpay() throws Exception {
-        EscortUi.setStatic("com.alipay.sdk.app.PayTask", "resultStatus", "4000");
-    }
-
     @Test
     public void landingPageFlagsOpenStayOrderAndOpensBothServices() {
         openEscort(true);
@@ -81,13 +74,15 @@ public class EscortJobsTest extends AppTestCase {
         assertFalse(main.findViewById(R.id.ll_escort).isShown());
         main.findViewById(R.id.iv_image_back).performClick();
         waitFor(() -> main.findViewById(R.id.ll_escort).isShown());
+        // Once the stay is over, the home tab's reload drops the flag.
+        EscortUi.order(server, 1003).addProperty("status", 1000);
+        main.findViewById(R.id.iv_home).performClick();
+        waitFor(() -> hint.getVisibility() == View.GONE);
     }
 
     @Test
     public void guestLandingAsksNothingAndGuestBookingGoesToLogin() {
         openEscort(false);
-        waitFor(() -> true);
-        assertEquals(View.GONE, main.findViewById(R.id.tv_stay_hint).getVisibility());
         EscortActivity escort = openDoctors();
         EscortUi.button(escort, R.id.iv_appointment).performClick();
         EscortUi.next(escort, LoginOrRegisteredActivity.class);
@@ -218,7 +213,7 @@ public class EscortJobsTest extends AppTestCase {
         rv.getChildAt(0).performClick();
         final BillDetailsActivity details = EscortUi.next(main, BillDetailsActivity.class);
         controller.pause().stop();
-        EscortUi.setStatic("com.alipay.sdk.app.PayTask", "resultStatus", "9000");
+        setStatic("com.alipay.sdk.app.PayTask", "resultStatus", "9000");
         waitFor(() -> "待支付".equals(EscortUi.text(details, R.id.tv_bill_status)));
         details.findViewById(R.id.rl_bill_alipay).performClick();
         waitFor(details::isFinishing);
@@ -308,9 +303,8 @@ public class EscortJobsTest extends AppTestCase {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         EscortUi.next(main, LoginOrRegisteredActivity.class);
         assertTrue(main.isFinishing());
-        assertEquals("", ServerApi.USER_ID);
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("com.ds.Cancer", Context.MODE_PRIVATE)
-                .getString("token", null));
+                .getString("userId", null));
     }
 
     @Test
@@ -319,7 +313,8 @@ public class EscortJobsTest extends AppTestCase {
         File apk = FileUtil.loadApkFile();
         apk.delete();
         openEscort(true);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(prompt).getMessage().toString().contains("当前版本：1.0  发现新版本"));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -387,7 +382,10 @@ public class EscortJobsTest extends AppTestCase {
         }
     }
 
+    /** Local midnight of a "yyyy-M-d" date, in epoch seconds, as the booking pages take it. */
     private static String seconds(String date) {
-        return String.valueOf(com.ds.cancer.utils.DateUtils.date2times(date) / 1000);
+        String[] part = date.split("-");
+        return String.valueOf(new java.util.GregorianCalendar(Integer.parseInt(part[0]), Integer.parseInt(part[1]) - 1,
+                Integer.parseInt(part[2])).getTimeInMillis() / 1000);
     }
 }

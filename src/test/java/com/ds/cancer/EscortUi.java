@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import standin.server.StandInServer;
 
@@ -120,12 +119,5 @@ final class EscortUi {
 
     static JsonObject order(StandInServer server, int orderId) {
         return find(server, "orders", "orderId", orderId);
-    }
-
-    /** Sets a billing stand-in's private static switch, as only tests may. */
-    static void setStatic(String className, String field, Object value) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
