@@ -124,7 +124,7 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals("康复期", text(R.id.tv_now_state));
         assertEquals("本周六上午举办营养讲座，欢迎报名参加。", text(R.id.tv_officialnews_content));
         assertTrue(main.findViewById(R.id.lr_circlenews).isShown());
-        assertFalse(text(R.id.tv_circlenews_content).isEmpty());
+        assertEquals("收藏了！", text(R.id.tv_circlenews_content));
     }
 
     @Test
