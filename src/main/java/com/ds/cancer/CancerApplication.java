@@ -32,7 +32,7 @@ public class CancerApplication extends Application {
     }
 
     public void clearLogin() {
-        sp.edit().remove("token").remove("userId").remove("userPhone").apply();
+        sp.edit().remove("token").remove("userId").remove("userPhone").remove("userName").remove("idcard").apply();
         ServerApi.TOKEN = "";
         ServerApi.USER_ID = "";
         ServerApi.USER_PHONE = "";

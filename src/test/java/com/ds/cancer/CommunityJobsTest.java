@@ -73,7 +73,9 @@ public class CommunityJobsTest extends AppTestCase {
         waitFor(() -> main.findViewById(R.id.pt_recyclerview) != null);
         final PtrRecyclerView ptr = (PtrRecyclerView) main.findViewById(R.id.pt_recyclerview);
         final RecyclerView rv = (RecyclerView) ptr.getChildAt(1);
-        waitFor(() -> count(rv) == 10);
+        final View blocks = ((View) ptr.getParent()).findViewById(R.id.fc_coverflow);
+        waitFor(() -> count(rv) == 10 && texts(blocks).contains("饮食调理"));
+        assertFalse(texts(blocks).contains("化疗经验"));
         assertTrue(texts(rv).contains("请文明发言"));
         rv.scrollToPosition(9);
         waitFor(() -> !rv.canScrollVertically(1));
@@ -81,6 +83,15 @@ public class CommunityJobsTest extends AppTestCase {
         waitFor(() -> count(rv) == 14);
         rv.scrollToPosition(13);
         waitFor(() -> texts(rv).contains("刚拿到病理报告"));
+        // Scrolled up and down again, each reused row shows all of its own post's replies and images.
+        for (int step = 0; step < 28; step++) {
+            int position = step < 14 ? 13 - step : step - 14;
+            View row = row(rv, position);
+            assertEquals("replies at " + position, "00100101201132".charAt(position) - '0',
+                    shown(row, R.id.ll_huifu1, R.id.ll_huifu2, R.id.ll_huifu3));
+            assertEquals("images at " + position, "01001000103200".charAt(position) - '0',
+                    shown(row, R.id.iv_image1, R.id.iv_image2, R.id.iv_image3));
+        }
     }
 
     @Test
@@ -143,6 +154,11 @@ public class CommunityJobsTest extends AppTestCase {
         main = (MainActivity) start(shadowOf(state).getNextStartedActivity());
         openMine();
         assertEquals("随访期", text(R.id.tv_now_state));
+        main.findViewById(R.id.iv_circle).performClick();
+        waitFor(() -> main.findViewById(R.id.pt_recyclerview) != null);
+        final View blocks = ((View) main.findViewById(R.id.pt_recyclerview).getParent()).findViewById(R.id.fc_coverflow);
+        waitFor(() -> texts(blocks).contains("复查随访"));
+        assertFalse(texts(blocks).contains("饮食调理"));
     }
 
     @Test
@@ -290,6 +306,21 @@ public class CommunityJobsTest extends AppTestCase {
 
     private static String name(ListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_focus_name)).getText().toString();
+    }
+
+    /** The row of the post at position, once scrolled into view. */
+    private View row(final RecyclerView rv, final int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int shown(View row, int... ids) {
+        int n = 0;
+        for (int id : ids) {
+            n += row.findViewById(id).isShown() ? 1 : 0;
+        }
+        return n;
     }
 
     private static int count(RecyclerView rv) {

@@ -178,6 +178,8 @@ public class EscortJobsTest extends AppTestCase {
         pickFromPopup(root.findViewById(R.id.ll_department2), 1);
         rv.getChildAt(0).performClick();
         String date = EscortUi.pickDay(10);
+        Calendar now = Calendar.getInstance();
+        assertTrue(date, date.startsWith(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-"));
         LodgingWebActivity web = EscortUi.next(stay, LodgingWebActivity.class);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.lodging_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://api.vendor.example/moon/stay.html?userId=20&hospitalName=第一医院&hospitalId=9&stayPrice=120&appointDate=" + seconds(date)));
@@ -296,6 +298,9 @@ public class EscortJobsTest extends AppTestCase {
     @Test
     public void logoutReturnsToLoginChooserAndForgetsTheLogin() {
         openEscort(true);
+        // The keys that EscortUserInfoActivity's save stores for the booking forms.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.ds.Cancer", Context.MODE_PRIVATE).edit()
+                .putString("userName", "李晓梅").putString("idcard", "110101197901011224").commit();
         main.findViewById(R.id.iv_mine).performClick();
         shown(R.id.log_out).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -305,6 +310,12 @@ public class EscortJobsTest extends AppTestCase {
         assertTrue(main.isFinishing());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("com.ds.Cancer", Context.MODE_PRIVATE)
                 .getString("userId", null));
+        loginAs("21", "t21", "13800000001");
+        EscortActivity escort = openDoctors();
+        EscortUi.rows(escort.findViewById(R.id.rv_recyclerView)).getChildAt(0).performClick();
+        NewAddOrderActivity form = EscortUi.next(escort, NewAddOrderActivity.class);
+        String url = shadowOf((android.webkit.WebView) form.findViewById(R.id.pay_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("userId=21&") && url.contains("&userName=&idcard=&"));
     }
 
     @Test

@@ -51,6 +51,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.ViewHodler
         // whole reply block instead.
         if (forumList.getFollow_list() != null && forumList.getFollow_list().size() > 0) {
             holder.ll_replys.setVisibility(View.VISIBLE);
+            holder.ll_huifu2.setVisibility(View.VISIBLE);
+            holder.ll_huifu3.setVisibility(View.VISIBLE);
             List<FollowList> follw = forumList.getFollow_list();
             // Cases fall through on purpose: three replies bind index 2, then index 1, then index
             // 0 before the break, so each size also fills every lower row. A list longer than
@@ -84,6 +86,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.ViewHodler
 
         if (forumList.getForum_image_list() != null && forumList.getForum_image_list().size() > 0) {
             holder.ll_images.setVisibility(View.VISIBLE);
+            holder.imageView2.setVisibility(View.VISIBLE);
+            holder.imageView3.setVisibility(View.VISIBLE);
             List<ForumImageList> imageList = forumList.getForum_image_list();
             // Same fall-through as the replies: three images bind slots 3, 2 and 1 in that order,
             // and a null or empty image list hides the image row.

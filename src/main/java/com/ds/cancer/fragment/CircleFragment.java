@@ -114,7 +114,7 @@ public class CircleFragment extends BaseFragment {
     map.put("forum_block_id", forum_block_id);
     map.put("forum_id", forum_id);
     map.put("top_flag", top_flag);
-    map.put("user_id", "20");
+    map.put("user_id", ServerApi.USER_ID);
     String jsonData = GsonUtils.toJson(map);
     String sign = dataDealWith(jsonData);
     String path = ServerApi.returnUrl(ServerApi.Api.GET_NEW_FORUMLIST,

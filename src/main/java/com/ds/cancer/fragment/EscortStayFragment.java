@@ -337,7 +337,7 @@ public class EscortStayFragment extends BaseFragment {
         dialog.show();
 
         DatePicker picker=new DatePicker(activity);
-        picker.setDate(2015, 11);
+        picker.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
         picker.setMode(DPMode.SINGLE);
         picker.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {
             @Override
