@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -59,6 +62,16 @@ public abstract class AppTestCase {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.ds.Cancer", Context.MODE_PRIVATE).edit()
                 .putString("token", token).putString("userId", userId).putString("userPhone", phone).commit();
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Runs job while the app's requests go unanswered, as on a slow network; then the server answers again. */
+    protected void whileRequestsHang(Runnable job) throws IOException {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            job.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
     }
 
     /** Sets a private static field of a stand-in, such as the billing stand-ins' paid switches. */

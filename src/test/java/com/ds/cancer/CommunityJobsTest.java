@@ -8,11 +8,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import com.ds.cancer.activity.SplashActivity;
 import com.ds.cancer.activity.StateActivity;
 import com.ds.cancer.fancycoverflow.FancyCoverFlow;
 import com.ds.cancer.pulltorefresh.PtrRecyclerView;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +65,8 @@ public class CommunityJobsTest extends AppTestCase {
         // and load stage 1; let that settle before picking.
         settle();
         assertEquals(4, flow.getAdapter().getCount());
+        // The picked stage's answer carries no banner ad; its recommendations still show.
+        server.data().getAsJsonObject("ads").add("forum", new JsonArray());
         flow.setSelection(2);
         waitFor(() -> texts(list).contains("康复期专家谈"));
         settle();
@@ -79,8 +86,16 @@ public class CommunityJobsTest extends AppTestCase {
         assertTrue(texts(rv).contains("请文明发言"));
         rv.scrollToPosition(9);
         waitFor(() -> !rv.canScrollVertically(1));
+        final int[] told = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
         pull(ptr, -400);
         waitFor(() -> count(rv) == 14);
+        assertEquals("list told of the new page", 1, told[0]);
         rv.scrollToPosition(13);
         waitFor(() -> texts(rv).contains("刚拿到病理报告"));
         // Scrolled up and down again, each reused row shows all of its own post's replies and images.
@@ -177,6 +192,10 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals("慢慢来", text(R.id.tv_signature));
 
         pickPicture(settings, R.id.iv_background_set);
+        String picked = String.valueOf(EscortUi.find(server, "users", "userId", 22).get("background"));
+        // A photo taken with the camera comes back with no data, only in its output file.
+        takePhoto(settings);
+        assertNotEquals(picked, String.valueOf(EscortUi.find(server, "users", "userId", 22).get("background")));
         openMain();
         Intent profile = openSettingsIntent();
         assertEquals("花开有时", profile.getStringExtra("nickName"));
@@ -198,6 +217,9 @@ public class CommunityJobsTest extends AppTestCase {
         ShadowToast.reset();
         list.getChildAt(0).findViewById(R.id.bt_focus).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(R.mipmap.ic_un_fans2x, icon(list.getChildAt(0)));
+        // The unfollowed row's view, reused for the second user, shows that user as still followed.
+        assertEquals(R.mipmap.ic_fans2x, icon(list.getAdapter().getView(1, list.getChildAt(0), list)));
         list.getChildAt(1).findViewById(R.id.bt_focus).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         final ListView again = (ListView) start(focusIntent).findViewById(R.id.list_item_focus);
@@ -286,6 +308,24 @@ public class CommunityJobsTest extends AppTestCase {
         waitFor(() -> ShadowToast.shownToastCount() > 0);
     }
 
+    /** Taps the background, picks "camera" in the popup, writes the photo to the camera's output file and returns no data. */
+    private void takePhoto(Activity activity) throws Exception {
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.iv_background_set).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_male).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffcc6633);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "backGround.jpg"))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowToast.reset();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+    }
+
     private void settle() {
         final long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
@@ -302,6 +342,10 @@ public class CommunityJobsTest extends AppTestCase {
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.bt_focus)).getDrawable()).getCreatedFromResId();
     }
 
     private static String name(ListView list, int row) {
@@ -341,7 +385,10 @@ public class CommunityJobsTest extends AppTestCase {
         return sb.toString();
     }
 
-    /** The gallery as ACTION_PICK sees it: one picture, with its file path in the _data column. */
+    /**
+     * The gallery as ACTION_PICK sees it: one picture, with its file path in the _data column. As the
+     * media provider, it also answers the scan that starting the camera asks for its output file.
+     */
     public static class Pictures extends ContentProvider {
         static String path;
 
@@ -360,6 +407,13 @@ public class CommunityJobsTest extends AppTestCase {
         @Override
         public String getType(Uri uri) {
             return "image/png";
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
         }
 
         @Override

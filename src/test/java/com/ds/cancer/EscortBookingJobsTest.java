@@ -25,6 +25,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,23 @@ public class EscortBookingJobsTest extends AppTestCase {
         PersonnelActivity personnel = Robolectric.buildActivity(PersonnelActivity.class, intent).setup().get();
         final FancyCoverFlow flow = (FancyCoverFlow) personnel.findViewById(R.id.fc_coverflow);
         waitFor(() -> flow.getAdapter().getCount() > 0);
+        // 吴师傅 (4 stars) and 褚大姐 (none): a view reused for the other shows that one's own stars.
+        assertEquals(2, flow.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            android.view.View reused = flow.getAdapter().getView(i, flow.getAdapter().getView(1 - i, null, flow), flow);
+            assertEquals(stars(flow.getAdapter().getView(i, null, flow)), stars(reused));
+        }
         flow.performItemClick(null, 0, 0);
-        final AttendantsActivity attendant = EscortUi.next(personnel, AttendantsActivity.class);
+        // Before its details have loaded, the attendant screen has no number to call and books nothing.
+        final Intent toAttendant = shadowOf(personnel).getNextStartedActivity();
+        whileRequestsHang(() -> {
+            AttendantsActivity early = Robolectric.buildActivity(AttendantsActivity.class, toAttendant).setup().get();
+            early.findViewById(R.id.iv_phone).performClick();
+            assertEquals(early.getString(R.string.no_phone_number), ShadowToast.getTextOfLatestToast());
+            early.findViewById(R.id.iv_about).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        });
+        final AttendantsActivity attendant = Robolectric.buildActivity(AttendantsActivity.class, toAttendant).setup().get();
         waitFor(() -> "吴师傅".equals(EscortUi.text(attendant, R.id.tv_name)));
         assertEquals("180元", EscortUi.text(attendant, R.id.tv_price));
         ListView reviews = (ListView) attendant.findViewById(R.id.lv_listview);
@@ -150,6 +166,15 @@ public class EscortBookingJobsTest extends AppTestCase {
         final BillEvaluateDetails details = Robolectric.buildActivity(BillEvaluateDetails.class, intent).setup().get();
         waitFor(() -> EscortUi.texts(details.getWindow().getDecorView()).contains("非常耐心，全程陪同，谢谢周阿姨！"));
         assertEquals("周阿姨", EscortUi.text(details, R.id.tv_ordercompany_name));
+    }
+
+    /** The filled stars of a cover flow item, as a row of 0s and 1s. */
+    private static String stars(android.view.View item) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[]{R.id.ic_star1, R.id.ic_star2, R.id.ic_star3, R.id.ic_star4, R.id.ic_star5}) {
+            sb.append(star(item, id) == R.mipmap.ic_star_detail2x ? 1 : 0);
+        }
+        return sb.toString();
     }
 
     private static int star(android.view.View row, int id) {

@@ -31,6 +31,7 @@ import com.ds.cancer.fragment.EscortHomeFragment;
 import com.ds.cancer.fragment.EscortStayFragment;
 import com.ds.cancer.pulltorefresh.PtrRecyclerView;
 import com.ds.cancer.utils.FileUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -150,11 +151,21 @@ public class EscortJobsTest extends AppTestCase {
         assertEquals(EscortActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("hospital_id"));
         assertEquals(date, intent.getStringExtra("date"));
+        // With all departments listed, each hospital goes on with the department its row carries.
+        assertEquals("2", intent.getStringExtra("department_id"));
+        rv.getChildAt(0).performClick();
+        assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("department_id"));
     }
 
     @Test
-    public void bookingOpensTheWebOrderFormWithTheBookingsValues() {
+    public void bookingOpensTheWebOrderFormWithTheBookingsValues() throws Exception {
         loginAs("20", "t20", "13800000000");
+        // A tap before the doctors have loaded opens nothing.
+        whileRequestsHang(() -> {
+            EscortActivity early = Robolectric.buildActivity(EscortActivity.class, doctorsIntent()).setup().get();
+            EscortUi.button(early, R.id.iv_appointment).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        });
         EscortActivity escort = openDoctors();
         EscortUi.rows(escort.findViewById(R.id.rv_recyclerView)).getChildAt(0).performClick();
         NewAddOrderActivity form = EscortUi.next(escort, NewAddOrderActivity.class);
@@ -183,6 +194,22 @@ public class EscortJobsTest extends AppTestCase {
         LodgingWebActivity web = EscortUi.next(stay, LodgingWebActivity.class);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.lodging_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://api.vendor.example/moon/stay.html?userId=20&hospitalName=第一医院&hospitalId=9&stayPrice=120&appointDate=" + seconds(date)));
+    }
+
+    @Test
+    public void lodgingWithoutPricesListsHospitalsAndPlusLeadsToItsHomeTab() {
+        server.data().add("stayPrices", new JsonArray());
+        openEscort(true);
+        main.findViewById(R.id.ll_stay).performClick();
+        EscortRelationStayActivity stay = EscortUi.next(main, EscortRelationStayActivity.class);
+        View root = stay.getSupportFragmentManager().findFragmentByTag(EscortStayFragment.class.getName()).getView();
+        final RecyclerView rv = EscortUi.rows(root.findViewById(R.id.pt_recyclerview2));
+        waitFor(() -> rv.getChildCount() > 0);
+        stay.findViewById(R.id.iv_order2).performClick();
+        waitFor(() -> !root.isShown());
+        stay.findViewById(R.id.tv_title_right).performClick();
+        waitFor(root::isShown);
+        assertFalse(stay.isFinishing());
     }
 
     @Test
@@ -355,10 +382,13 @@ public class EscortJobsTest extends AppTestCase {
     }
 
     /** EscortActivity as the outpatient search opens it: hospital 1, department 1, a Monday. */
-    private EscortActivity openDoctors() {
-        Intent intent = new Intent().putExtra("hospital_id", "1").putExtra("area_id", "0")
+    private static Intent doctorsIntent() {
+        return new Intent().putExtra("hospital_id", "1").putExtra("area_id", "0")
                 .putExtra("department_id", "1").putExtra("date", "2030-1-7");
-        final EscortActivity escort = Robolectric.buildActivity(EscortActivity.class, intent).setup().get();
+    }
+
+    private EscortActivity openDoctors() {
+        final EscortActivity escort = Robolectric.buildActivity(EscortActivity.class, doctorsIntent()).setup().get();
         waitFor(() -> EscortUi.rows(escort.findViewById(R.id.rv_recyclerView)).getChildCount() > 0);
         return escort;
     }

@@ -312,9 +312,9 @@ public class AttendantsActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_phone://电话
-                // The number is checked for emptiness first, then for format, and only then
-                // dialled.
-                if (TextUtils.isEmpty(accompanieData.getMobile())) {
+                // The number is checked for emptiness first (none before the details load), then
+                // for format, and only then dialled.
+                if (accompanieData == null || TextUtils.isEmpty(accompanieData.getMobile())) {
                     ToastUtils.showToast(this, R.string.no_phone_number);
                 } else if (!StringUtils.isMobilePhoneNumber(accompanieData.getMobile())) {
                     ToastUtils.showToast(this, R.string.phone_illegal);
@@ -333,6 +333,10 @@ public class AttendantsActivity extends BaseActivity {
      * 预约陪诊——添加订单
      */
     private void addAccompanyOrder() {
+        // The price comes from the details, so nothing is booked before they have loaded.
+        if (accompanieData == null) {
+            return;
+        }
         DialogHelper.getInstance().showProgressDialog(this, R.string.dialog);
         Map<String, String> map = new HashMap<>();
         map.put("accompanieId", personneMap.get("accompanieId"));

@@ -136,8 +136,13 @@ public class BillEvaluateDetails extends BaseActivity {
     private void serviceScore(String json) {
         // Labels are exact strings in half steps from "0" to "5". Each full point shows a yellow
         // star, a trailing .5 shows the half image, and stars past the score are hidden. Any other
-        // text, such as "3.0" or "6", matches no case and leaves the stars unchanged. No case sets
-        // a star back to VISIBLE.
+        // text, such as "3.0" or "6", matches no case. All five stars are shown again first, so a
+        // higher score after a refresh shows its stars.
+        iv_current_star1.setVisibility(View.VISIBLE);
+        iv_current_star2.setVisibility(View.VISIBLE);
+        iv_current_star3.setVisibility(View.VISIBLE);
+        iv_current_star4.setVisibility(View.VISIBLE);
+        iv_current_star5.setVisibility(View.VISIBLE);
         switch (json) {
             // A score of zero hides all five stars.
             case "0":

@@ -214,6 +214,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     photo_path = cursor.getString(column_index);
+                    cursor.close();
                 }
                 new Thread(new SaveThread(photo_path)).start();
                 break;

@@ -159,12 +159,16 @@ public class EscortActivity extends BaseActivity {
                 // An empty or null USER_ID means no logged-in user, so the login screen opens
                 // instead of the order form.
                 if (!TextUtils.isEmpty(ServerApi.USER_ID)) {
+                    // doctorList is set only by a successful getDoctor response; until then the
+                    // tap does nothing.
+                    if (doctorList == null) {
+                        break;
+                    }
                     long times = (DateUtils.date2times(date) / (long) 1000);
                     Intent intent = new Intent(EscortActivity.this, NewAddOrderActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "http://api.escort-service.example/moon/accompany.html");
                     bundle.putString("doctorName", "");
-                    // doctorList is set only by a successful getDoctor response.
                     bundle.putString("hospitalName", doctorList.getHospital_name());
                     bundle.putString("hospitalId", "" + doctorList.getHospital_id());
                     bundle.putString("departId", getIntent().getStringExtra("department_id"));

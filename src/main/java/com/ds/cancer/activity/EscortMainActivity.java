@@ -454,6 +454,8 @@ public class EscortMainActivity extends BaseActivity {
                     if (fos != null) {
                         fos.close();
                     }
+                    is.close();
+                    conn.disconnect();
 
                     if (isTrue) {
                         // 下载完成
@@ -464,9 +466,11 @@ public class EscortMainActivity extends BaseActivity {
                 } catch (ClientProtocolException e) {
 
                     e.printStackTrace();
+                    m_progressDlg.dismiss();
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    m_progressDlg.dismiss();
                 }
 
             }

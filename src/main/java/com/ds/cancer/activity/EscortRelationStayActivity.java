@@ -183,9 +183,9 @@ public class EscortRelationStayActivity extends BaseActivity {
                 toolbar.setBackgroundResource(R.color.bar_color);
                 break;
             // The right title view is visible only on the bill tab, so this branch is reached only
-            // from there.
+            // from there. The "+" leads back to the home tab, where a stay is booked.
             case R.id.tv_title_right:
-                finish();
+                onClick(iv_home2);
                 break;
         }
 

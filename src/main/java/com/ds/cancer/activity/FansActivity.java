@@ -54,7 +54,7 @@ public class FansActivity extends BaseActivity {
 					list_item_fans.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}
-				if(fans.getData()==null||fans.getData().size()==0){
+				if(fans==null||fans.getData()==null||fans.getData().size()==0){
 					ToastUtils.showToast(FansActivity.this,"暂无粉丝");
 				}
 			}

@@ -127,7 +127,8 @@ public class MyInfoSettingActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null) {
+        // The camera writes to its output file and may return no data.
+        if (data == null && (requestCode != CAMERA || resultCode != RESULT_OK)) {
             return;
         }
         switch (requestCode) {
@@ -169,6 +170,7 @@ public class MyInfoSettingActivity extends BaseActivity {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     photo_path = cursor.getString(column_index);
+                    cursor.close();
                 }
                 new Thread(new SaveThread(photo_path)).start();
                 break;

@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                Thread.sleep(4000 - (time1 - time));
+                                Thread.sleep(3000 - (time1 - time));
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

@@ -56,8 +56,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.ViewHodler
             List<FollowList> follw = forumList.getFollow_list();
             // Cases fall through on purpose: three replies bind index 2, then index 1, then index
             // 0 before the break, so each size also fills every lower row. A list longer than
-            // three matches no case and binds no reply row.
-            switch (follw.size()) {
+            // three fills the three rows with its first three replies.
+            switch (Math.min(follw.size(), 3)) {
                 case 3:
                     mNetworkRequester.setNetworkImage(follw.get(2).getFollow_user_avatar_url(), holder.cv_image_h2);
                     holder.tv_name_h2.setText(follw.get(2).getFollow_content());
@@ -90,8 +90,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.ViewHodler
             holder.imageView3.setVisibility(View.VISIBLE);
             List<ForumImageList> imageList = forumList.getForum_image_list();
             // Same fall-through as the replies: three images bind slots 3, 2 and 1 in that order,
-            // and a null or empty image list hides the image row.
-            switch (imageList.size()) {
+            // more than three show the first three, and a null or empty image list hides the row.
+            switch (Math.min(imageList.size(), 3)) {
                 case 3:
                     mNetworkRequester.setNetworkImage(imageList.get(2).getForum_image_url(), holder.imageView3);
                 case 2:

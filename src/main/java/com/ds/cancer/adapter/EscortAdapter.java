@@ -63,7 +63,7 @@ public class EscortAdapter extends RecyclerView.Adapter<EscortAdapter.ViewHodler
     public ViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.escort_item,null);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.escort_item, parent, false);
         // The parent's context is kept by the holder and used later both to start activities and
         // to build the schedule dialog.
         return new ViewHodler(view,parent.getContext());

@@ -31,7 +31,7 @@ public class EscortHomeAdapter extends RecyclerView.Adapter<EscortHomeAdapter.Vi
 
     @Override
     public ViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.escort_home_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.escort_home_item, parent, false);
         return new ViewHodler(view, parent.getContext());
     }
 
@@ -92,12 +92,11 @@ public class EscortHomeAdapter extends RecyclerView.Adapter<EscortHomeAdapter.Vi
                     }
                     Intent intent = new Intent(context, EscortActivity.class);
 
-                    // Ids are sent as strings built by concatenation; the area comes from
-                    // setIdData and the date from setIdDate.
+                    // Ids are sent as strings built by concatenation; the department is the
+                    // tapped hospital's, the area comes from setIdData and the date from setIdDate.
                     intent.putExtra("hospital_id", listdata.get(position).getHospital_id() + "");
                     intent.putExtra("department_id", listdata.get(position).getDepartment_id() + "");
                     intent.putExtra("area_id", area_id + "");
-                    intent.putExtra("department_id", department_id + "");
                     intent.putExtra("date", idDate);
                     context.startActivity(intent);
                     itemView.setClickable(true);

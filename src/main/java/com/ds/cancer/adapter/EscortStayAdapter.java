@@ -34,7 +34,7 @@ public class EscortStayAdapter extends RecyclerView.Adapter<EscortStayAdapter.Vi
 
     @Override
     public ViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.escort_home_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.escort_home_item, parent, false);
         return new ViewHodler(view, parent.getContext());
     }
 

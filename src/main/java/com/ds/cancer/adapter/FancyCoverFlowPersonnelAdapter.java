@@ -75,7 +75,11 @@ public class FancyCoverFlowPersonnelAdapter extends FancyCoverFlowAdapter {
         customViewGroup.getTextView2().setText("完成了"+listdata.get(i).getOrderNum()+"单");
         customViewGroup.getTextView2().setTextColor(customViewGroup.getContext().getResources().getColor(R.color.textgrey));
         // The score string must parse as a whole number from 0 to 5, because there are only five
-        // star views. A score of 3 fills stars at indices 0 to 2.
+        // star views. A score of 3 fills stars at indices 0 to 2; a reused view's stars are
+        // emptied first.
+        for (ImageView star : customViewGroup.getListImages()) {
+            star.setImageResource(R.mipmap.ic_star_gray);
+        }
         for (int y = 0; y < Integer.parseInt(listdata.get(i).getServiceScore()); y++) {
             customViewGroup.getListImages().get(y).setImageResource(R.mipmap.ic_star_detail2x);
         }

@@ -75,6 +75,7 @@ public class FocusListAdapter extends BaseAdapter {
             mNetworkRequester.setNetworkImage(list.get(position).getAvatar(), holder.cirv_focus);
         }
         holder.tv_focus_name.setText(list.get(position).getNick_name());
+        holder.bt_focus.setImageResource(list.get(position).getStatus() == 3 ? R.mipmap.ic_un_fans2x : R.mipmap.ic_fans2x);
         // A followed row's tap sends an unfollow; a row unfollowed here (status 3) follows again.
         holder.bt_focus.setOnClickListener(new View.OnClickListener() {
             @Override

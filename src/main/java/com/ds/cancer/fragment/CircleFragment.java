@@ -81,8 +81,12 @@ public class CircleFragment extends BaseFragment {
 
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-        // Needs a completed first load, because only a type 0 response sets getNewForum. The last
-        // forum's forum_id and top_flag become the cursor for the next page.
+        // Only a type 0 response sets getNewForum, so without a loaded forum the first page is
+        // loaded instead. The last forum's forum_id and top_flag become the cursor for the next page.
+        if (getNewForum == null || getNewForum.getForum_list() == null || getNewForum.getForum_list().isEmpty()) {
+          initData();
+          return;
+        }
         ForumList forumList = getNewForum.getForum_list().get(getNewForum.getForum_list().size() - 1);
         getNewForum("0", forumList.getForum_id()+"", forumList.getTop_flag()+"", 1);
       }
@@ -136,6 +140,7 @@ public class CircleFragment extends BaseFragment {
             // New forums go into the stored list in place. A null forum list in the page is
             // skipped.
             getNewForum.getForum_list().addAll(getNewForumList.getForum_list());
+            circleAdapter.notifyDataSetChanged();
           }
           getNewForum.getBlock_follow_list().addAll(getNewForumList.getBlock_follow_list());
           fancyCoverFlowAdapter.setListData(getNewForum.getBlock_follow_list(), mNetworkRequester);

@@ -272,7 +272,7 @@ public class EscortHomeFragment extends BaseFragment {
                     Intent intent = new Intent(activity, EscortActivity.class);
                     intent.putExtra("hospital_id", item.getHospital_id() + "");
                     intent.putExtra("area_id", area_id + "");
-                    intent.putExtra("department_id", department_id + "");
+                    intent.putExtra("department_id", item.getDepartment_id() + "");
                     intent.putExtra("date", date);
                     activity.startActivity(intent);
                 }

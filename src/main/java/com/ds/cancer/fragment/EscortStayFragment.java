@@ -137,8 +137,12 @@ public class EscortStayFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Paging is keyed by the hospital_id of the last loaded entry, not by a page
-                // number. This needs hospital to be loaded with at least one entry.
-                getHospital(hospital.getHopital_list().get(hospital.getHopital_list().size() - 1).getHospital_id());
+                // number. Without a loaded entry the first page is loaded instead.
+                if (hospital == null || hospital.getHopital_list() == null || hospital.getHopital_list().isEmpty()) {
+                    getHospital(0);
+                } else {
+                    getHospital(hospital.getHopital_list().get(hospital.getHopital_list().size() - 1).getHospital_id());
+                }
             }
         });
         escortStayAdapter.setOnClickDateListener(new EscortStayAdapter.OnClickDateListener() {
@@ -400,9 +404,11 @@ public class EscortStayFragment extends BaseFragment {
         }
 
         int totalHeight = 0;
-        // Counts from 1 to 5 are used as they are, and any other count becomes 5.
+        // Counts from 0 to 5 are used as they are, and any other count becomes 5.
         int len = listAdapter.getCount();
         switch(len) {
+            case 0:
+                len = 0;break;
             case 1:
                 len = 1;break;
             case 2:
@@ -430,7 +436,7 @@ public class EscortStayFragment extends BaseFragment {
         // For example, three rows of 40 px with a 2 px divider give 3 × 40 + 2 × 2 = 124 px.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // listView.getDividerHeight()获取子项间分隔符占用的高度
-        params.height = totalHeight + listView.getDividerHeight() * (len - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(len - 1, 0);
         listView.setLayoutParams(params);
     }
 }

@@ -122,9 +122,12 @@ public class HomeFragment extends BaseFragment {
 						Log.e("HomeFragment", json.toString());
 						recommandList = GsonUtils.fromJson(json.toString(),
 								RecommandList.class);
-						// The banner always shows the first forum ad's picture.
-						mNetworkRequester.setNetworkImageBackground(recommandList.getForum_ad_list().get(0)
-								.getPicture_url(), iv_image, 0);
+						// The banner shows the first forum ad's picture; without ads it keeps its
+						// current picture.
+						if (recommandList.getForum_ad_list() != null && recommandList.getForum_ad_list().size() > 0) {
+							mNetworkRequester.setNetworkImageBackground(recommandList.getForum_ad_list().get(0)
+									.getPicture_url(), iv_image, 0);
+						}
 						
 						homeAdapter.setListData(
 								recommandList.getRecommand_list(),

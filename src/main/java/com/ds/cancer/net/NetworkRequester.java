@@ -160,6 +160,9 @@ public class NetworkRequester {
                 if (error != 0) {
                     imageView.setImageResource(error);
                 }
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -170,7 +173,9 @@ public class NetworkRequester {
                 } else if (bitmap != null && !bitmap.isRecycled()) {
                     imageView.setImageBitmap(bitmap);
                 }
-                if (progressBar != null) {
+                // The first, immediate call for an uncached image has no bitmap yet; the bar stays
+                // until the download answers.
+                if (progressBar != null && bitmap != null) {
                     progressBar.setVisibility(View.GONE);
                     setImageBitMap(bitmap);
                 }
