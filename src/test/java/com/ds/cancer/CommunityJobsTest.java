@@ -289,12 +289,7 @@ public class CommunityJobsTest extends AppTestCase {
 
     /** Taps the picture view, picks "album" in the popup and returns a picture; waits for the upload's toast. */
     private void pickPicture(Activity activity, int id) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + id + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = savePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + id + ".png"));
         Pictures.path = file.getPath();
         Robolectric.setupContentProvider(Pictures.class, "test.pictures");
         activity.findViewById(id).performClick();
@@ -316,14 +311,20 @@ public class CommunityJobsTest extends AppTestCase {
                 .findViewById(R.id.tv_male).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xffcc6633);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "backGround.jpg"))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        savePicture(new File(Environment.getExternalStorageDirectory(), "backGround.jpg"));
         ShadowToast.reset();
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
+    }
+
+    /** Writes a small solid picture to file. */
+    private static File savePicture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private void settle() {
