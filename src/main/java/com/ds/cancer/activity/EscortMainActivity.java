@@ -146,10 +146,10 @@ public class EscortMainActivity extends BaseActivity {
         // Other code relies on this index order: 0 entrance, 1 bill (cast in onStart), 2 mine.
         // Index 3 is reachable only through showFragmentIndex.
         fragments = new ArrayList<Fragment>();
-        fragments.add(EntranceFragment.newInstener());
-        fragments.add(BillFragment.newInstener());
-        fragments.add(EscortMineFragment.newInstener());
-        fragments.add(EscortHomeFragment.newInstener());
+        fragments.add(EntranceFragment.newInstance());
+        fragments.add(BillFragment.newInstance());
+        fragments.add(EscortMineFragment.newInstance());
+        fragments.add(EscortHomeFragment.newInstance());
         setSelector(iv_home, R.mipmap.ic_home_m_r);
         showFragment(fragments.get(0));
         mImage.setVisibility(View.GONE);

@@ -72,9 +72,9 @@ public class EscortRelationStayActivity extends BaseActivity {
     private void initFragment() {
         // Index order matters: onClick uses 0 for home, 1 for bill and 2 for mine.
         fragments = new ArrayList<>();
-        fragments.add(EscortStayFragment.newInstener());
-        fragments.add(BillFragment.newInstener());
-        fragments.add(EscortMineFragment.newInstener());
+        fragments.add(EscortStayFragment.newInstance());
+        fragments.add(BillFragment.newInstance());
+        fragments.add(EscortMineFragment.newInstance());
 
         // 默认选择第一个fragment，并设置高亮，展示内容
 

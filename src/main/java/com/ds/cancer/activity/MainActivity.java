@@ -67,10 +67,10 @@ public class MainActivity extends BaseActivity {
 
     private void initFragment() {
         fragments = new ArrayList<>();
-        fragments.add(HomeFragment.newInstener());
-        fragments.add(CircleFragment.newInstener());
-        fragments.add(DiaryFragment.newInstener());
-        fragments.add(MineFragment.newInstener());
+        fragments.add(HomeFragment.newInstance());
+        fragments.add(CircleFragment.newInstance());
+        fragments.add(DiaryFragment.newInstance());
+        fragments.add(MineFragment.newInstance());
         setSelector(iv_home, R.mipmap.ic_home_m_r);
         showFragment(fragments.get(0));
     }

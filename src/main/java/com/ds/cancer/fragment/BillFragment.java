@@ -40,7 +40,7 @@ public class BillFragment extends BaseFragment {
 
   private PtrRecyclerView pt_recyclerview;
 
-  public static BillFragment newInstener() {
+  public static BillFragment newInstance() {
     return new BillFragment();
   }
 

@@ -51,7 +51,7 @@ public class CircleFragment extends BaseFragment {
   private GetNewForumList getNewForum;
 
 
-  public static CircleFragment newInstener() {
+  public static CircleFragment newInstance() {
     return new CircleFragment();
   }
 

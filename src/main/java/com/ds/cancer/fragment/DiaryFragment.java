@@ -18,7 +18,7 @@ public class DiaryFragment extends BaseFragment {
     public DiaryFragment() {
     }
 
-    public static DiaryFragment newInstener() {
+    public static DiaryFragment newInstance() {
         return new DiaryFragment();
     }
 

@@ -38,7 +38,7 @@ public class EntranceFragment extends BaseFragment {
 
     }
 
-    public static EntranceFragment newInstener() {
+    public static EntranceFragment newInstance() {
         return new EntranceFragment();
     }
 

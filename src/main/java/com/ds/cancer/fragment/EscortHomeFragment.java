@@ -71,7 +71,7 @@ public class EscortHomeFragment extends BaseFragment {
 
     }
 
-    public static EscortHomeFragment newInstener() {
+    public static EscortHomeFragment newInstance() {
         return new EscortHomeFragment();
     }
 

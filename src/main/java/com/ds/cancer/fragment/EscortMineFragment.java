@@ -65,7 +65,7 @@ public class EscortMineFragment extends BaseFragment {
 
     }
 
-    public static EscortMineFragment newInstener() {
+    public static EscortMineFragment newInstance() {
         return new EscortMineFragment();
     }
 

@@ -92,7 +92,7 @@ public class EscortStayFragment extends BaseFragment {
 
     }
 
-    public static EscortStayFragment newInstener() {
+    public static EscortStayFragment newInstance() {
         return new EscortStayFragment();
     }
 

@@ -48,7 +48,7 @@ public class HomeFragment extends BaseFragment {
 	public HomeFragment() {
 	}
 
-	public static HomeFragment newInstener() {
+	public static HomeFragment newInstance() {
 		return new HomeFragment();
 	}
 

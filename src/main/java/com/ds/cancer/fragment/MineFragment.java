@@ -81,7 +81,7 @@ public class MineFragment extends BaseFragment {
 	public MineFragment() {
 	}
 
-	public static MineFragment newInstener() {
+	public static MineFragment newInstance() {
 		return new MineFragment();
 	}
 
