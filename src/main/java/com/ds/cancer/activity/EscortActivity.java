@@ -109,7 +109,7 @@ public class EscortActivity extends BaseActivity {
                 if (doctorList != null) {
                     // The booking screens get the date as date2times divided by 1000, written as a
                     // decimal string. For example, 1500000000000 becomes "1500000000".
-                    long times = (DateUtils.date2times(date) / (long) 1000);
+                    long times = (DateUtils.date2times(date) / 1000);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("hospitalName", doctorList.getHospital_name());
@@ -164,7 +164,7 @@ public class EscortActivity extends BaseActivity {
                     if (doctorList == null) {
                         break;
                     }
-                    long times = (DateUtils.date2times(date) / (long) 1000);
+                    long times = (DateUtils.date2times(date) / 1000);
                     Intent intent = new Intent(EscortActivity.this, NewAddOrderActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "http://api.escort-service.example/moon/accompany.html");

@@ -66,7 +66,7 @@ public class MyInfoSettingActivity extends BaseActivity {
     private Bitmap bitmap;
     private GenderPopupWindow menuWindow;
     private ImageView mImage;
-    final boolean isKitKat = android.os.Build.VERSION.SDK_INT >= 19;
+    final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     private static final int CAMERA = 2001;
     private static final int CHOOSE_PICTURE = 2002;
@@ -241,7 +241,7 @@ public class MyInfoSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("background", background != null ? background : avatar);
-                setResult(0x140, intent);
+                setResult(320, intent);
                 finish();
             }
         });
@@ -252,7 +252,7 @@ public class MyInfoSettingActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             Intent intent = new Intent();
             intent.putExtra("background", background != null ? background : avatar);
-            setResult(0x140, intent);
+            setResult(320, intent);
             finish();
             return true;
         }

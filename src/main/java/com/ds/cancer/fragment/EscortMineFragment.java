@@ -172,11 +172,11 @@ public class EscortMineFragment extends BaseFragment {
             // This entry is visible only to guests. It opens the page in whatever app handles
             // ACTION_VIEW, outside this app.
             case R.id.ll_manager:
-                Intent intent3 = new Intent();
-                intent3.setAction("android.intent.action.VIEW");
+                Intent browserIntent = new Intent();
+                browserIntent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("http://api.vendor.example/moon/login.html");
-                intent3.setData(content_url);
-                startActivity(intent3);
+                browserIntent.setData(content_url);
+                startActivity(browserIntent);
                 break;
             case R.id.userinfo:
                 if (!TextUtils.isEmpty(ServerApi.USER_ID)) {
@@ -194,16 +194,16 @@ public class EscortMineFragment extends BaseFragment {
                 }
                 break;
             case R.id.user_feedback:
-                Intent intent5 = new Intent(activity, FeedBackActivity.class);
-                startActivity(intent5);
+                Intent feedbackIntent = new Intent(activity, FeedBackActivity.class);
+                startActivity(feedbackIntent);
                 break;
             case R.id.user_agreement:
-                Intent intent1 = new Intent(activity, UserAgreementActivity.class);
-                startActivity(intent1);
+                Intent agreementIntent = new Intent(activity, UserAgreementActivity.class);
+                startActivity(agreementIntent);
                 break;
             case R.id.abou_us:
-                Intent intent2 = new Intent(activity, AboutUsActivity.class);
-                startActivity(intent2);
+                Intent aboutIntent = new Intent(activity, AboutUsActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.log_out:
                 showDialog();
@@ -224,9 +224,9 @@ public class EscortMineFragment extends BaseFragment {
                 cancerApplication.clearLogin();
                 Intent intent = new Intent(activity, LoginOrRegisteredActivity.class);
                 startActivity(intent);
-                Intent intent1 = new Intent();
-                intent1.setAction("com.ds.cancer");
-                activity.sendBroadcast(intent1);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction("com.ds.cancer");
+                activity.sendBroadcast(broadcastIntent);
                 activity.finish();
             }
         });

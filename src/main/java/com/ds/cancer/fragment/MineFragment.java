@@ -129,8 +129,7 @@ public class MineFragment extends BaseFragment {
 		Map<String, Integer> map = new HashMap<String, Integer>();
 		// USER_ID must parse as an integer or this throws NumberFormatException. The id is sent as
 		// a JSON number, not a string.
-		Integer i = Integer.parseInt(ServerApi.USER_ID);
-		map.put("userId", i);
+		map.put("userId", Integer.parseInt(ServerApi.USER_ID));
 		String data = GsonUtils.toJson(map);
 		String sign = dataDealWith(data);
 		String url = ServerApi.returnUrl(ServerApi.Api.MY_CENTER, new GETParams()

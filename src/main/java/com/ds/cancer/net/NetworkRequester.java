@@ -127,7 +127,7 @@ public class NetworkRequester {
         return this.mImageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(final VolleyError arg0) {
+            public void onErrorResponse(final VolleyError volleyError) {
                 cover.setVisibility(View.GONE);
             }
 
@@ -156,7 +156,7 @@ public class NetworkRequester {
         return this.mImageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(final VolleyError arg0) {
+            public void onErrorResponse(final VolleyError volleyError) {
                 if (error != 0) {
                     imageView.setImageResource(error);
                 }
@@ -188,7 +188,7 @@ public class NetworkRequester {
         return this.mImageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(final VolleyError arg0) {
+            public void onErrorResponse(final VolleyError volleyError) {
                 if (error != 0) {
                     imageView.setBackgroundResource(error);
                 }
@@ -301,7 +301,7 @@ public class NetworkRequester {
             final Response<JSONObject> ret = super.parseNetworkResponse(response);
 
             if(ret.error != null) {
-                Log.d(NetworkRequester.TAG, "hnetwork response error: " + ret.error);
+                Log.d(NetworkRequester.TAG, "network response error: " + ret.error);
             }
 
             return ret;
