@@ -57,7 +57,7 @@ public class AttendantsActivity extends BaseActivity {
     private ImageView iv_xingx4;
     private ImageView iv_xingx5;
     private SerializableMap serializableMap;
-    private Map<String, String> personneMap;
+    private Map<String, String> personnelMap;
     private AccompanieData accompanieData;
     private LinearLayout ll_topView;
     private LinearLayout ll_float;
@@ -140,16 +140,16 @@ public class AttendantsActivity extends BaseActivity {
         // The starting Intent must carry a SerializableMap under "serializableMap". Its entries
         // accompanieId, doctor_id, date, hospital_id and dept_id feed both requests.
         serializableMap = (SerializableMap) getIntent().getExtras().getSerializable("serializableMap");
-        personneMap = serializableMap.getMap();
-        getAccompaniesDeail();
+        personnelMap = serializableMap.getMap();
+        getAccompaniesDetail();
     }
 
     /**
      * 陪诊详情
      */
-    private void getAccompaniesDeail() {
+    private void getAccompaniesDetail() {
         Map<String, String> map = new HashMap<>();
-        map.put("accompanieId", personneMap.get("accompanieId"));
+        map.put("accompanieId", personnelMap.get("accompanieId"));
         String data = GsonUtils.toJson(map);
         // The sign is derived from the same data string that is sent, so the map must be complete
         // before it is serialized and signed.
@@ -339,16 +339,16 @@ public class AttendantsActivity extends BaseActivity {
         }
         DialogHelper.getInstance().showProgressDialog(this, R.string.dialog);
         Map<String, String> map = new HashMap<>();
-        map.put("accompanieId", personneMap.get("accompanieId"));
-        map.put("doctorId", personneMap.get("doctor_id"));
+        map.put("accompanieId", personnelMap.get("accompanieId"));
+        map.put("doctorId", personnelMap.get("doctor_id"));
         map.put("userId", ServerApi.USER_ID);
         // The price sent is the one from the detail response, not a value carried in the Intent.
         map.put("payMoney", accompanieData.getPrice());
         // The appointment date from the Intent is converted by DateUtils.date2times and sent as
         // its string form.
-        map.put("appointTime", DateUtils.date2times(personneMap.get("date")) + "");
-        map.put("hospitalId", personneMap.get("hospital_id"));
-        map.put("departmentId", personneMap.get("dept_id"));
+        map.put("appointTime", DateUtils.date2times(personnelMap.get("date")) + "");
+        map.put("hospitalId", personnelMap.get("hospital_id"));
+        map.put("departmentId", personnelMap.get("dept_id"));
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
         String url = ServerApi.returnUrl(ServerApi.Api.ADD_ACCOMPANY_ORDER, new GETParams()

@@ -131,9 +131,9 @@ public class BillEvaluateDetails extends BaseActivity {
     /**
      * 服务评分判断
      *
-     * @param json
+     * @param score
      */
-    private void serviceScore(String json) {
+    private void serviceScore(String score) {
         // Labels are exact strings in half steps from "0" to "5". Each full point shows a yellow
         // star, a trailing .5 shows the half image, and stars past the score are hidden. Any other
         // text, such as "3.0" or "6", matches no case. All five stars are shown again first, so a
@@ -143,7 +143,7 @@ public class BillEvaluateDetails extends BaseActivity {
         iv_current_star3.setVisibility(View.VISIBLE);
         iv_current_star4.setVisibility(View.VISIBLE);
         iv_current_star5.setVisibility(View.VISIBLE);
-        switch (json) {
+        switch (score) {
             // A score of zero hides all five stars.
             case "0":
                 iv_current_star1.setVisibility(View.GONE);

@@ -185,9 +185,9 @@ public class EditUserInfoActivity extends BaseActivity {
             case CAMERA:
                 // Must be the same file the camera was told to write to in MyOnClickListener.
                 File temp = new File(Environment.getExternalStorageDirectory(), "userLogo.jpg");
-                String captureFliePath = temp.getPath();
+                String captureFilePath = temp.getPath();
                 // Decoding and uploading run off the main thread.
-                new Thread(new SaveThread(captureFliePath)).start();
+                new Thread(new SaveThread(captureFilePath)).start();
                 break;
             case CHOOSE_PICTURE:
                 String photo_path = null;

@@ -202,7 +202,7 @@ public class EscortMainActivity extends BaseActivity {
      * reset; that is enough because this method leaves exactly one tab selected. The selected tab
      * is made unclickable, so tapping it again does nothing.
      */
-    private void setSelector(ImageView ll_bottom_whichOne, int drawable) {
+    private void setSelector(ImageView view, int resId) {
         if (iv_home.getTag() != null && (Boolean) (iv_home.getTag())) {
             iv_home.setImageResource(R.mipmap.ic_home_m);
             iv_home.setTag(false);
@@ -216,9 +216,9 @@ public class EscortMainActivity extends BaseActivity {
             iv_mine.setTag(false);
             iv_mine.setClickable(true);
         }
-        ll_bottom_whichOne.setImageResource(drawable);
-        ll_bottom_whichOne.setTag(true);
-        ll_bottom_whichOne.setClickable(false);
+        view.setImageResource(resId);
+        view.setTag(true);
+        view.setClickable(false);
     }
 
 
@@ -307,7 +307,7 @@ public class EscortMainActivity extends BaseActivity {
         return handled;
     }
 
-    private boolean isTrue = false;
+    private boolean isDownloading = false;
     private ProgressDialog m_progressDlg;//下载框
     private Handler m_mainHandler;//主线程Handler
 
@@ -323,7 +323,7 @@ public class EscortMainActivity extends BaseActivity {
         m_progressDlg.setIndeterminate(false);
         m_progressDlg.setCanceledOnTouchOutside(false);
         m_progressDlg.setCancelable(true);
-        // The cancel button clears isTrue, which stops the read loop in downFile.
+        // The cancel button clears isDownloading, which stops the read loop in downFile.
         m_progressDlg.setButton("取消", new SureButtonListener());
 
         postCheckNewestVersionCommand2Server();
@@ -347,7 +347,7 @@ public class EscortMainActivity extends BaseActivity {
     private class SureButtonListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            isTrue = false;
+            isDownloading = false;
             dialog.cancel();
         }
     }
@@ -417,7 +417,7 @@ public class EscortMainActivity extends BaseActivity {
             public void run() {
 
                 try {
-                    isTrue = true;
+                    isDownloading = true;
                     //路径(链接)转换成URL对象
                     URL url = new URL(path);
                     //HttpURLConnection类打开连接
@@ -440,10 +440,10 @@ public class EscortMainActivity extends BaseActivity {
 
                     int hasRead = 0;
 
-                    // isTrue is checked after each read of at most 1024 bytes, so cancelling stops
-                    // within one buffer. A cancelled download leaves a partial file that is never
-                    // installed.
-                    while ((hasRead = is.read(buffer)) != -1 && isTrue) {
+                    // isDownloading is checked after each read of at most 1024 bytes, so cancelling
+                    // stops within one buffer. A cancelled download leaves a partial file that is
+                    // never installed.
+                    while ((hasRead = is.read(buffer)) != -1 && isDownloading) {
 
                         fos.write(buffer, 0, hasRead);
                         current += hasRead;
@@ -457,7 +457,7 @@ public class EscortMainActivity extends BaseActivity {
                     is.close();
                     conn.disconnect();
 
-                    if (isTrue) {
+                    if (isDownloading) {
                         // 下载完成
                         down();//安装新程序
                     }

@@ -125,16 +125,16 @@ public class LoginActivity extends BaseActivity{
 	/** 登录 */
 	private void login() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String isTm="";
+		String clientId="";
 		if (tm.getDeviceId() != null) {
-       		 isTm=tm.getDeviceId();
+       		 clientId=tm.getDeviceId();
        	}else {
-       		 isTm="其它设备";
+       		 clientId="其它设备";
        	}
 		Map<String, String> parameter = new HashMap<String,String>();
 		 parameter.put("account", mPhone.getText().toString().trim());
 		 parameter.put("password", mPassWord.getText().toString().trim());
-		 parameter.put("client_id", isTm);
+		 parameter.put("client_id", clientId);
 		 String data=GsonUtils.toJson(parameter);
 		 String url = ServerApi.returnUrl(ServerApi.Api.USER_LOGIN,new GETParams().put("data", data));
 		 mNetworkRequester.getRequest(url,new NetworkRequester.ResponseListener() {

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void setSelector(ImageView id, int drawableId) {
+    private void setSelector(ImageView view, int resId) {
         if (iv_home.getTag() != null && (boolean) iv_home.getTag()) {
             iv_home.setImageResource(R.mipmap.ic_home_m);
             iv_home.setTag(false);
@@ -112,9 +112,9 @@ public class MainActivity extends BaseActivity {
             iv_mine.setTag(false);
             iv_mine.setClickable(true);
         }
-        id.setImageResource(drawableId);
-        id.setTag(true);
-        id.setClickable(false);
+        view.setImageResource(resId);
+        view.setTag(true);
+        view.setClickable(false);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
         iv_splash = (ImageView) findViewById(R.id.iv_splash);
         iv_splash.setOnClickListener(this);
         // Taken before the request, so the minimum splash time includes the network wait.
-        final long time = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         url = ServerApi.returnUrl(ServerApi.Api.GET_BOOTAD, new GETParams()
                 .put("partner", "1000001").put("sign", dataDealWith("1000001", "YOUR_APP_KEY")));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
@@ -44,11 +44,11 @@ public class SplashActivity extends BaseActivity {
                     mNetworkRequester.setNetworkImageBackground(url, iv_splash, 0);
                 }
 
-                final long time1 = System.currentTimeMillis();
+                final long responseTime = System.currentTimeMillis();
 
                 // Elapsed time is compared in whole seconds. For example, a response after 1200 ms
                 // gives 1 and sleeps 1800 ms, while 3000 ms or more navigates at once.
-                if ((time1 - time) / 1000 >= 3) {
+                if ((responseTime - startTime) / 1000 >= 3) {
                     startActivity();
                     finish();
                 } else {
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                Thread.sleep(3000 - (time1 - time));
+                                Thread.sleep(3000 - (responseTime - startTime));
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -80,9 +80,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
 
-                final long time1 = System.currentTimeMillis();
+                final long responseTime = System.currentTimeMillis();
 
-                if ((time1 - time) / 1000 >= 3) {
+                if ((responseTime - startTime) / 1000 >= 3) {
                     startActivity();
                     finish();
                 } else {
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                Thread.sleep(3000 - (time1 - time));
+                                Thread.sleep(3000 - (responseTime - startTime));
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
