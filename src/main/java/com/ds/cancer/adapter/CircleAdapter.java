@@ -53,27 +53,27 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.ViewHodler
             holder.ll_replys.setVisibility(View.VISIBLE);
             holder.ll_huifu2.setVisibility(View.VISIBLE);
             holder.ll_huifu3.setVisibility(View.VISIBLE);
-            List<FollowList> follw = forumList.getFollow_list();
+            List<FollowList> follows = forumList.getFollow_list();
             // Cases fall through on purpose: three replies bind index 2, then index 1, then index
             // 0 before the break, so each size also fills every lower row. A list longer than
             // three fills the three rows with its first three replies.
-            switch (Math.min(follw.size(), 3)) {
+            switch (Math.min(follows.size(), 3)) {
                 case 3:
-                    mNetworkRequester.setNetworkImage(follw.get(2).getFollow_user_avatar_url(), holder.cv_image_h2);
-                    holder.tv_name_h2.setText(follw.get(2).getFollow_content());
+                    mNetworkRequester.setNetworkImage(follows.get(2).getFollow_user_avatar_url(), holder.cv_image_h2);
+                    holder.tv_name_h2.setText(follows.get(2).getFollow_content());
                 case 2:
-                    mNetworkRequester.setNetworkImage(follw.get(1).getFollow_user_avatar_url(), holder.cv_image_h1);
-                    holder.tv_name_h1.setText(follw.get(1).getFollow_content());
+                    mNetworkRequester.setNetworkImage(follows.get(1).getFollow_user_avatar_url(), holder.cv_image_h1);
+                    holder.tv_name_h1.setText(follows.get(1).getFollow_content());
                     // Reached with two replies or by falling from three; with only two replies the
                     // third row is hidden.
-                    if (follw.size() <= 2) {
+                    if (follows.size() <= 2) {
                         holder.ll_huifu3.setVisibility(View.GONE);
                     }
                 case 1:
-                    mNetworkRequester.setNetworkImage(follw.get(0).getFollow_user_avatar_url(), holder.cv_image_h);
-                    holder.tv_name_h.setText(follw.get(0).getFollow_content());
+                    mNetworkRequester.setNetworkImage(follows.get(0).getFollow_user_avatar_url(), holder.cv_image_h);
+                    holder.tv_name_h.setText(follows.get(0).getFollow_content());
                     // With a single reply the second and third rows are hidden as well.
-                    if (follw.size() <= 1) {
+                    if (follows.size() <= 1) {
                         holder.ll_huifu3.setVisibility(View.GONE);
                         holder.ll_huifu2.setVisibility(View.GONE);
                     }

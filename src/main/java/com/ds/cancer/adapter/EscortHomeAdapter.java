@@ -37,10 +37,10 @@ public class EscortHomeAdapter extends RecyclerView.Adapter<EscortHomeAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHodler holder, int position) {
-        HopitalList list = listdata.get(position);
-        mNetworkRequester.setNetworkImage(list.getLogo_url(), holder.iv_image);
-        holder.tv_title.setText(list.getHospital_name());
-        holder.tv_content.setText(list.getMemo());
+        HopitalList hospital = listdata.get(position);
+        mNetworkRequester.setNetworkImage(hospital.getLogo_url(), holder.iv_image);
+        holder.tv_title.setText(hospital.getHospital_name());
+        holder.tv_content.setText(hospital.getMemo());
         // The click handler reads this stored position at tap time, so it refers to the item last
         // bound to this holder.
         holder.setPosition(position);
@@ -51,7 +51,7 @@ public class EscortHomeAdapter extends RecyclerView.Adapter<EscortHomeAdapter.Vi
         return listdata != null && listdata.size() > 0 ? listdata.size() : 0;
     }
 
-    public void setListDta(List<HopitalList> hopital_list, NetworkRequester mNetworkRequester) {
+    public void setListData(List<HopitalList> hopital_list, NetworkRequester mNetworkRequester) {
         this.listdata = hopital_list;
         this.mNetworkRequester = mNetworkRequester;
     }

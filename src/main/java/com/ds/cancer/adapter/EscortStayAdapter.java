@@ -29,7 +29,7 @@ public class EscortStayAdapter extends RecyclerView.Adapter<EscortStayAdapter.Vi
      * setView supplies the popup and the anchor view it is shown at; both are needed before a tap
      * made with no price chosen.
      */
-    private HomePopupWindow popupWindowDepartment;
+    private HomePopupWindow popupWindowPrice;
     private View view;
 
     @Override
@@ -40,10 +40,10 @@ public class EscortStayAdapter extends RecyclerView.Adapter<EscortStayAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHodler holder, int position) {
-        HopitalList list = listdata.get(position);
-        mNetworkRequester.setNetworkImage(list.getLogo_url(), holder.iv_image);
-        holder.tv_title.setText(list.getHospital_name());
-        holder.tv_content.setText(list.getMemo());
+        HopitalList hospital = listdata.get(position);
+        mNetworkRequester.setNetworkImage(hospital.getLogo_url(), holder.iv_image);
+        holder.tv_title.setText(hospital.getHospital_name());
+        holder.tv_content.setText(hospital.getMemo());
         // Stored for the click handler, which reads it at tap time rather than when the holder is
         // created.
         holder.setPosition(position);
@@ -54,7 +54,7 @@ public class EscortStayAdapter extends RecyclerView.Adapter<EscortStayAdapter.Vi
         return listdata != null && listdata.size() > 0 ? listdata.size() : 0;
     }
 
-    public void setListDta(List<HopitalList> hopital_list, NetworkRequester mNetworkRequester) {
+    public void setListData(List<HopitalList> hopital_list, NetworkRequester mNetworkRequester) {
         this.listdata = hopital_list;
         this.mNetworkRequester = mNetworkRequester;
     }
@@ -76,8 +76,8 @@ public class EscortStayAdapter extends RecyclerView.Adapter<EscortStayAdapter.Vi
         this.onClickDateListener = onClickDateListener;
     }
 
-    public void setView(HomePopupWindow popupWindowDepartment, View view) {
-        this.popupWindowDepartment = popupWindowDepartment;
+    public void setView(HomePopupWindow popupWindowPrice, View view) {
+        this.popupWindowPrice = popupWindowPrice;
         this.view = view;
     }
 
@@ -100,7 +100,7 @@ public class EscortStayAdapter extends RecyclerView.Adapter<EscortStayAdapter.Vi
                     // price. A price without a date asks the listener for a date. Both set opens
                     // the lodging page.
                     if (TextUtils.isEmpty(idPrice)) {
-                        popupWindowDepartment.show(view);
+                        popupWindowPrice.show(view);
                     }
 
                     if (!TextUtils.isEmpty(idPrice) && TextUtils.isEmpty(idDate)) {

@@ -167,8 +167,8 @@ public class FancyCoverFlowPersonnelAdapter extends FancyCoverFlowAdapter {
      * The list and the requester are set together because getCount reads the list and
      * getCoverFlowItem uses both.
      */
-    public void setListData(List<AccList> block_follow_list, NetworkRequester mNetworkRequester) {
-        this.listdata = block_follow_list;
+    public void setListData(List<AccList> accList, NetworkRequester mNetworkRequester) {
+        this.listdata = accList;
         this.mNetworkRequester = mNetworkRequester;
     }
 }

@@ -48,7 +48,7 @@ public class CircleFragment extends BaseFragment {
 
   private FancyCoverFlow fc_coverflow;
 
-  private GetNewForumList getNewForum;
+  private GetNewForumList newForumList;
 
 
   public static CircleFragment newInstance() {
@@ -81,13 +81,13 @@ public class CircleFragment extends BaseFragment {
 
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-        // Only a type 0 response sets getNewForum, so without a loaded forum the first page is
+        // Only a type 0 response sets newForumList, so without a loaded forum the first page is
         // loaded instead. The last forum's forum_id and top_flag become the cursor for the next page.
-        if (getNewForum == null || getNewForum.getForum_list() == null || getNewForum.getForum_list().isEmpty()) {
+        if (newForumList == null || newForumList.getForum_list() == null || newForumList.getForum_list().isEmpty()) {
           initData();
           return;
         }
-        ForumList forumList = getNewForum.getForum_list().get(getNewForum.getForum_list().size() - 1);
+        ForumList forumList = newForumList.getForum_list().get(newForumList.getForum_list().size() - 1);
         getNewForum("0", forumList.getForum_id()+"", forumList.getTop_flag()+"", 1);
       }
     });
@@ -126,24 +126,24 @@ public class CircleFragment extends BaseFragment {
     mNetworkRequester.getRequest(path, new NetworkRequester.ResponseListener() {
       @Override
       public void onSuccessful(JSONObject json) {
-        // Type 0 replaces getNewForum and the data of both adapters. Type 1 appends the new page
+        // Type 0 replaces newForumList and the data of both adapters. Type 1 appends the new page
         // to the stored lists.
         if (type == 0) {
-          getNewForum = GsonUtils.fromJson(json.toString(), GetNewForumList.class);
+          newForumList = GsonUtils.fromJson(json.toString(), GetNewForumList.class);
           Log.e("GetNewForumList", json.toString());
-          circleAdapter.setListData(getNewForum.getForum_list(), mNetworkRequester);
+          circleAdapter.setListData(newForumList.getForum_list(), mNetworkRequester);
           circleAdapter.notifyDataSetChanged();
-          fancyCoverFlowAdapter.setListData(getNewForum.getBlock_follow_list(), mNetworkRequester);
+          fancyCoverFlowAdapter.setListData(newForumList.getBlock_follow_list(), mNetworkRequester);
         } else {
-          GetNewForumList getNewForumList = GsonUtils.fromJson(json.toString(), GetNewForumList.class);
-          if (getNewForumList.getForum_list() != null) {
+          GetNewForumList nextPage = GsonUtils.fromJson(json.toString(), GetNewForumList.class);
+          if (nextPage.getForum_list() != null) {
             // New forums go into the stored list in place. A null forum list in the page is
             // skipped.
-            getNewForum.getForum_list().addAll(getNewForumList.getForum_list());
+            newForumList.getForum_list().addAll(nextPage.getForum_list());
             circleAdapter.notifyDataSetChanged();
           }
-          getNewForum.getBlock_follow_list().addAll(getNewForumList.getBlock_follow_list());
-          fancyCoverFlowAdapter.setListData(getNewForum.getBlock_follow_list(), mNetworkRequester);
+          newForumList.getBlock_follow_list().addAll(nextPage.getBlock_follow_list());
+          fancyCoverFlowAdapter.setListData(newForumList.getBlock_follow_list(), mNetworkRequester);
         }
         // The cover flow is notified for both types. The refresh indicator is cleared on both
         // success and failure.

@@ -191,7 +191,7 @@ public class EscortHomeFragment extends BaseFragment {
                 if (hospital != null) {
                     //0代表没有推荐 1代表有推荐
                     ll_recommended.setVisibility(hospital.getStatus() == 0 ? View.GONE : View.VISIBLE);
-                    escortHomeAdapter.setListDta(hospital.getHopital_list(), mNetworkRequester);
+                    escortHomeAdapter.setListData(hospital.getHopital_list(), mNetworkRequester);
                     escortHomeAdapter.setIdData(area_id, department_id);
                     escortHomeAdapter.notifyDataSetChanged();
                 }

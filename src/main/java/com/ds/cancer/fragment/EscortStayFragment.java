@@ -78,7 +78,7 @@ public class EscortStayFragment extends BaseFragment {
      */
     private String date = "0";//日期
     private GetpPriceBean priceBean;
-    private HomePopupWindow popupWindowDepartment;
+    private HomePopupWindow popupWindowPrice;
     private HomePopupWindow popupWindowArea;
     private Calendar calendar;
     private boolean isShowing;
@@ -160,19 +160,19 @@ public class EscortStayFragment extends BaseFragment {
         super.initData();
         // Both popups are built before the requests below, because their callbacks fill the popup
         // adapters.
-        popupWindowDepartment = new HomePopupWindow(activity, 3);
+        popupWindowPrice = new HomePopupWindow(activity, 3);
         popupWindowArea = new HomePopupWindow(activity, 2);
         getprice();
         getAreaAndDepartment();
         getHospital(0);
 
-        popupWindowDepartment.getLv_listView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        popupWindowPrice.getLv_listView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The department popup lists prices. The chosen price replaces the department
                 // label and goes to the adapter, and the list is not reloaded.
                 tv_department2.setText(priceBean.getData().get(position).getPrice());
-                popupWindowDepartment.dismiss();
+                popupWindowPrice.dismiss();
                 price=priceBean.getData().get(position).getPrice();
                 escortStayAdapter.setIdPrice(price);
             }
@@ -222,10 +222,10 @@ public class EscortStayFragment extends BaseFragment {
                 if (hospital_id == 0) {
                     hospital = GsonUtils.fromJson(json.toString(), Hospital.class);
                 } else {
-                    Hospital hospital1 = GsonUtils.fromJson(json.toString(), Hospital.class);
+                    Hospital nextPage = GsonUtils.fromJson(json.toString(), Hospital.class);
                     // An empty following page keeps the current list and only shows a toast.
-                    if (hospital1.getHopital_list() != null && hospital1.getHopital_list().size() > 0) {
-                        hospital.getHopital_list().addAll(hospital1.getHopital_list());
+                    if (nextPage.getHopital_list() != null && nextPage.getHopital_list().size() > 0) {
+                        hospital.getHopital_list().addAll(nextPage.getHopital_list());
                     } else {
                         ToastUtils.showToast(activity, R.string.no_data);
                     }
@@ -241,8 +241,8 @@ public class EscortStayFragment extends BaseFragment {
 
                 // The adapter receives the popup, the filter ids and the list again on every
                 // response.
-                escortStayAdapter.setView(popupWindowDepartment,ll_department2);
-                escortStayAdapter.setListDta(hospital.getHopital_list(), mNetworkRequester);
+                escortStayAdapter.setView(popupWindowPrice,ll_department2);
+                escortStayAdapter.setListData(hospital.getHopital_list(), mNetworkRequester);
                 escortStayAdapter.setIdData(area_id, department_id);
                 escortStayAdapter.notifyDataSetChanged();
                 // The refresh completion and the dialog dismissal run in both callbacks, so
@@ -268,9 +268,9 @@ public class EscortStayFragment extends BaseFragment {
             @Override
             public void onSuccessful(JSONObject json) {
                 priceBean = GsonUtils.fromJson(json.toString(), GetpPriceBean.class);
-                popupWindowDepartment.getPriceAdapter().setListData(priceBean.getData());
+                popupWindowPrice.getPriceAdapter().setListData(priceBean.getData());
                 // The popup is resized after its data is set, so its height fits up to five rows.
-                setListViewHeightBasedOnChildren(popupWindowDepartment.getLv_listView());
+                setListViewHeightBasedOnChildren(popupWindowPrice.getLv_listView());
             }
 
             @Override
@@ -314,7 +314,7 @@ public class EscortStayFragment extends BaseFragment {
                 showDialog(false, -1);
                 break;
             case R.id.ll_department2://价格
-                popupWindowDepartment.show(v);
+                popupWindowPrice.show(v);
                 break;
         }
     }
