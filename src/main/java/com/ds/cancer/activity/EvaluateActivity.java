@@ -103,8 +103,8 @@ public class EvaluateActivity extends BaseActivity {
 		String url = ServerApi.returnUrl(ServerApi.Api.EVALUATION,new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 			@Override
-			public void onSuccessful(JSONObject fromObject) {
-				String msg = fromObject.optString("message");
+			public void onSuccessful(JSONObject json) {
+				String msg = json.optString("message");
 				ToastUtils.showToast(EvaluateActivity.this,msg);
 				finish();
 			}

@@ -39,9 +39,9 @@ public class LodgingWebActivity extends BaseActivity {
 	    String stayPrice = intent.getStringExtra("stayPrice");
 	    String date = intent.getStringExtra("date");
 	    String url = "http://api.vendor.example/moon/stay.html";
-		int r = (int)(Math.random()*100);
+		int randomNum = (int)(Math.random()*100);
 		initToolBar(getString(R.string.app_name1));	
-		lodging_webview.loadUrl(url+"?userId="+ServerApi.USER_ID+"&hospitalName="+hospitalName+"&hospitalId="+hospitalId+"&stayPrice="+stayPrice+"&appointDate="+date+"&userName="+userName+"&idcard="+idcard+"&mobile="+ServerApi.USER_PHONE+"&orderType=1&"+r);
+		lodging_webview.loadUrl(url+"?userId="+ServerApi.USER_ID+"&hospitalName="+hospitalName+"&hospitalId="+hospitalId+"&stayPrice="+stayPrice+"&appointDate="+date+"&userName="+userName+"&idcard="+idcard+"&mobile="+ServerApi.USER_PHONE+"&orderType=1&"+randomNum);
         lodging_webview.setWebViewClient(new WebViewClient() {
 				
 				@Override

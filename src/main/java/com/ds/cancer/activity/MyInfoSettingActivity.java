@@ -290,14 +290,14 @@ public class MyInfoSettingActivity extends BaseActivity {
 
         @Override
         public void run() {
-            int imageCacheSize = 200;
+            int picHeight = 200;
             if (!TextUtils.isEmpty(path)) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
                 Bitmap bmp = BitmapFactory.decodeFile(path, opts);
                 opts.inJustDecodeBounds = false;
                 int outHeight = opts.outHeight;
-                int be = (int) (outHeight / (float) imageCacheSize);
+                int be = (int) (outHeight / (float) picHeight);
                 if (be <= 0) {
                     be = 1;
                 }
